@@ -4325,7 +4325,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             queue = Volley.newRequestQueue(MainActivity.this);
 
         // one of the configured keys is picked at random for each request
-        String Weather_URL = "http://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=" + ApiKeys.WEATHER_API_KEY[new Random().nextInt(ApiKeys.WEATHER_API_KEY.length)];
+        String Weather_URL = ApiKeys.getWeatherBaseUrl() + "/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=" + ApiKeys.WEATHER_API_KEY[new Random().nextInt(ApiKeys.WEATHER_API_KEY.length)];
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Weather_URL,
 

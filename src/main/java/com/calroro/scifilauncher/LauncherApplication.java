@@ -1,0 +1,20 @@
+package com.calroro.scifilauncher;
+
+import android.app.Application;
+
+import com.calroro.scifilauncher.dao.LauncherDbHelper;
+
+import desktop.utils.DesktopBitmapUtils;
+
+/**
+ * The launcher's Application: hands the database (used by the DAOs and DesktopDatabase) and
+ * DesktopBitmapUtils the application Context before any activity starts.
+ */
+public class LauncherApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LauncherDbHelper.init(this);
+        DesktopBitmapUtils.init(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.calroro.scifilauncher.dao;
+
+/**
+ * An app kept in a launcher folder list: its label, package, activity and folder name.
+ */
+public class DesktopFolderApp {
+    public String appName;
+    public String pkg;
+    public String infoName;
+    public String folderName;
+}

@@ -1,0 +1,59 @@
+package com.calroro.scifilauncher.dialogs;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.calroro.scifilauncher.activity.MainActivity;
+import com.calroro.scifilauncher.util.AppPrefs;
+import com.themesmaster.scifi.ui.launcher.R;
+
+/**
+ * Lets the user pick how many icon columns the desktop has in portrait (3 to 6). A new size is
+ * stored as "grid_size" and flags the desktop for a relayout, which MainActivity runs when the
+ * settings panel closes.
+ */
+public class GridSizeDialog {
+    private static final int[] SIZES = {3, 4, 5, 6};
+    private final Context context;
+    private final SharedPreferences sharedPreferences;
+
+    public GridSizeDialog(Context context) {
+        this.context = context;
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public void showDialog() {
+        final int current = sharedPreferences.getInt("grid_size", 4);
+        int checked = -1;
+        for (int i = 0; i < SIZES.length; i++) {
+            if (SIZES[i] == current) {
+                checked = i;
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
+        builder.setTitle(R.string.grid_size_title);
+        builder.setSingleChoiceItems(R.array.grid_size_labels, checked, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Picking the size already in use changes nothing, so no relayout is requested.
+                if (SIZES[which] != current) {
+                    sharedPreferences.edit().putInt("grid_size", SIZES[which]).apply();
+                    AppPrefs.setRefreshGrid(context, true);
+                }
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton(android.R.string.cancel, null);
+        AlertDialog dialog = builder.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                ((MainActivity) context).setFlags();
+            }
+        });
+        dialog.show();
+    }
+}

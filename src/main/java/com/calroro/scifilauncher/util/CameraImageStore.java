@@ -1,0 +1,31 @@
+package com.calroro.scifilauncher.util;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Holds the camera pictures that AppUtils.getCameraImages found at start-up, so the file
+ * browser's Camera entry lists them without asking the media store again.
+ */
+public class CameraImageStore {
+    private static CameraImageStore instance;
+    private ArrayList<File> cameraImagesList = new ArrayList<>();
+
+    private CameraImageStore() {
+    }
+
+    public static synchronized CameraImageStore getInstance() {
+        if (instance == null) {
+            instance = new CameraImageStore();
+        }
+        return instance;
+    }
+
+    public ArrayList<File> getCameraImagesList() {
+        return cameraImagesList;
+    }
+
+    public void setCameraImagesList(ArrayList<File> cameraImagesList) {
+        this.cameraImagesList = cameraImagesList;
+    }
+}

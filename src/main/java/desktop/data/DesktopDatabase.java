@@ -1,0 +1,214 @@
+package desktop.data;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+
+import com.calroro.scifilauncher.dao.LauncherDbHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import desktop.model.DesktopItem;
+
+/**
+ * A stored desktop row: an icon on the desktop (parentFolder "Desktop"), an app inside a desktop
+ * folder (parentFolder is the folder's label) or a widget (parentFolder "Widgets"), with its
+ * portrait (xP, yP) and landscape (xL, yL) pixel positions. The static methods query and change
+ * the table.
+ */
+public class DesktopDatabase {
+    private static final String TABLE = "desktop_items";
+
+    private long id;
+    public String label;
+    public String type;
+    public String pkg;
+    public String infoName;
+    public String resIdName;
+    public String url;
+    public String time;
+    public String parentFolder;
+    public String themePackage;
+    public String themeResIdName;
+    public boolean useTheme;
+    public boolean useMask;
+    public boolean isHidden;
+    public boolean isSystemWidget;
+    public int notiColor = Color.RED;
+    public int noti_count;
+    public int folderIconIndex = -1;
+    public int widgetId;
+    public int xP;
+    public int yP;
+    public int xL;
+    public int yL;
+
+    public long getId() {
+        return id;
+    }
+
+    /**
+     * Inserts the row, or updates it once it has an id.
+     */
+    public void save() {
+        SQLiteDatabase db = LauncherDbHelper.get().getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("label", label);
+        values.put("type", type);
+        values.put("pkg", pkg);
+        values.put("infoName", infoName);
+        values.put("resIdName", resIdName);
+        values.put("url", url);
+        values.put("time", time);
+        values.put("parentFolder", parentFolder);
+        values.put("themePackage", themePackage);
+        values.put("themeResIdName", themeResIdName);
+        values.put("useTheme", useTheme);
+        values.put("useMask", useMask);
+        values.put("isHidden", isHidden);
+        values.put("isSystemWidget", isSystemWidget);
+        values.put("notiColor", notiColor);
+        values.put("noti_count", noti_count);
+        values.put("folderIconIndex", folderIconIndex);
+        values.put("widgetId", widgetId);
+        values.put("xP", xP);
+        values.put("yP", yP);
+        values.put("xL", xL);
+        values.put("yL", yL);
+        if (id > 0) {
+            db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+        } else {
+            id = db.insert(TABLE, null, values);
+        }
+    }
+
+    /**
+     * Rows of parent with this label and package.
+     */
+    public static List<DesktopDatabase> getItemByPkg(String label, String pkg, String parent) {
+        return query("label = ? AND pkg = ? AND parentFolder = ?", new String[]{label, pkg, parent}, "ASC");
+    }
+
+    public static List<DesktopDatabase> getItemByLabel(String label, String parent) {
+        return query("label = ? AND parentFolder = ?", new String[]{label, parent}, "ASC");
+    }
+
+    /**
+     * Rows with this label and type, wherever they are.
+     */
+    public static List<DesktopDatabase> getFolderByLabel(String label, String type) {
+        return query("label = ? AND type = ?", new String[]{label, type}, "ASC");
+    }
+
+    /**
+     * The ad items ("AppAdIcon") of parent.
+     */
+    public static List<DesktopDatabase> getAdsItem(String parent) {
+        return query("type = ? AND parentFolder = ?", new String[]{"AppAdIcon", parent}, "ASC");
+    }
+
+    public static List<DesktopDatabase> getAdItemByPkg(String pkg) {
+        return query("type = ? AND pkg = ?", new String[]{"AppAdIcon", pkg}, "ASC");
+    }
+
+    /**
+     * Every row of parent, by id in the given order ("ASC" or "DESC").
+     */
+    public static List<DesktopDatabase> getAll(String parent, String order) {
+        return query("parentFolder = ?", new String[]{parent}, order);
+    }
+
+    /**
+     * Deletes the row of the item, by its mID.
+     */
+    public static void deleteItem(DesktopItem item) {
+        LauncherDbHelper.get().getWritableDatabase()
+                .delete(TABLE, "_id = ?", new String[]{String.valueOf(item.mID)});
+    }
+
+    /**
+     * Deletes every row of this package, on the desktop and in folders.
+     */
+    public static void deleteItemByPkg(String pkg) {
+        LauncherDbHelper.get().getWritableDatabase().delete(TABLE, "pkg = ?", new String[]{pkg});
+    }
+
+    /**
+     * Deletes the desktop's rows; folder contents and widgets stay.
+     */
+    public static void deleteAllDesktopItems() {
+        LauncherDbHelper.get().getWritableDatabase().delete(TABLE, "parentFolder = ?", new String[]{"Desktop"});
+    }
+
+    /**
+     * Deletes the desktop folder with this label and the apps inside it.
+     */
+    public static void deleteAppFolder(String label) {
+        SQLiteDatabase db = LauncherDbHelper.get().getWritableDatabase();
+        db.delete(TABLE, "label = ? AND type = ? AND parentFolder = ?", new String[]{label, "AppFolderIcon", "Desktop"});
+        db.delete(TABLE, "parentFolder = ?", new String[]{label});
+    }
+
+    /**
+     * Marks every app icon that has no theme icon to be drawn over the theme's icon background.
+     */
+    public static void setMaskForIcons() {
+        ContentValues values = new ContentValues();
+        values.put("useMask", true);
+        LauncherDbHelper.get().getWritableDatabase().update(TABLE, values,
+                "type = ? AND (useTheme = 0 OR themeResIdName IS NULL)", new String[]{"AppIcon"});
+    }
+
+    /**
+     * Drops the theme from every row, so all items show their own icons again.
+     */
+    public static void setDefaultIcons() {
+        ContentValues values = new ContentValues();
+        values.put("useTheme", false);
+        values.put("useMask", false);
+        values.putNull("themePackage");
+        values.putNull("themeResIdName");
+        LauncherDbHelper.get().getWritableDatabase().update(TABLE, values, null, null);
+    }
+
+    private static List<DesktopDatabase> query(String selection, String[] args, String order) {
+        String sortOrder = "DESC".equalsIgnoreCase(order) ? "_id DESC" : "_id ASC";
+        List<DesktopDatabase> list = new ArrayList<>();
+        Cursor c = LauncherDbHelper.get().getReadableDatabase()
+                .query(TABLE, null, selection, args, null, null, sortOrder);
+        try {
+            while (c.moveToNext()) {
+                DesktopDatabase row = new DesktopDatabase();
+                row.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+                row.label = c.getString(c.getColumnIndexOrThrow("label"));
+                row.type = c.getString(c.getColumnIndexOrThrow("type"));
+                row.pkg = c.getString(c.getColumnIndexOrThrow("pkg"));
+                row.infoName = c.getString(c.getColumnIndexOrThrow("infoName"));
+                row.resIdName = c.getString(c.getColumnIndexOrThrow("resIdName"));
+                row.url = c.getString(c.getColumnIndexOrThrow("url"));
+                row.time = c.getString(c.getColumnIndexOrThrow("time"));
+                row.parentFolder = c.getString(c.getColumnIndexOrThrow("parentFolder"));
+                row.themePackage = c.getString(c.getColumnIndexOrThrow("themePackage"));
+                row.themeResIdName = c.getString(c.getColumnIndexOrThrow("themeResIdName"));
+                row.useTheme = c.getInt(c.getColumnIndexOrThrow("useTheme")) != 0;
+                row.useMask = c.getInt(c.getColumnIndexOrThrow("useMask")) != 0;
+                row.isHidden = c.getInt(c.getColumnIndexOrThrow("isHidden")) != 0;
+                row.isSystemWidget = c.getInt(c.getColumnIndexOrThrow("isSystemWidget")) != 0;
+                row.notiColor = c.getInt(c.getColumnIndexOrThrow("notiColor"));
+                row.noti_count = c.getInt(c.getColumnIndexOrThrow("noti_count"));
+                row.folderIconIndex = c.getInt(c.getColumnIndexOrThrow("folderIconIndex"));
+                row.widgetId = c.getInt(c.getColumnIndexOrThrow("widgetId"));
+                row.xP = c.getInt(c.getColumnIndexOrThrow("xP"));
+                row.yP = c.getInt(c.getColumnIndexOrThrow("yP"));
+                row.xL = c.getInt(c.getColumnIndexOrThrow("xL"));
+                row.yL = c.getInt(c.getColumnIndexOrThrow("yL"));
+                list.add(row);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+}
