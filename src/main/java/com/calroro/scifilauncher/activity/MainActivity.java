@@ -726,16 +726,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     /**
-     * Each hidden app clears at most one desktop slot, the first one whose label matches. The slot
-     * is replaced with an empty placeholder, so the positions of the other items do not move, and
-     * the placeholder item is what gets passed to deleteItem.
+     * Each hidden app clears at most one desktop slot, the first one whose label matches. The
+     * stored item is deleted and its slot replaced with an empty placeholder, so the positions of
+     * the other items do not move.
      */
     private void hideDesktopShortcuts() {
+        desktopItems = DesktopBitmapUtils.getData("Desktop", "ASC");
         for (int i = 0; i < hiddenApps.size(); i++) {
             for (int j = 0; j < desktopItems.size(); j++) {
                 if (hiddenApps.get(i).name.equals(desktopItems.get(j).label)) {
-                    desktopItems.set(j, new DesktopItem("", "AppEmpty", "transparent", ""));
                     DesktopDatabase.deleteItem(desktopItems.get(j));
+                    desktopItems.set(j, new DesktopItem("", "AppEmpty", "transparent", ""));
                     break;
                 }
             }
