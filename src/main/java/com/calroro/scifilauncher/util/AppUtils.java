@@ -151,9 +151,6 @@ public class AppUtils {
      * when size is -1 (a drawable without a size, such as a colour, gives a 1 x 1 bitmap).
      */
     public static Bitmap drawableToBmp(Context context, Drawable drawable, int size) {
-        if (size <= 0 && drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
         int width = size > 0 ? size : Math.max(drawable.getIntrinsicWidth(), 1);
         int height = size > 0 ? size : Math.max(drawable.getIntrinsicHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
