@@ -655,6 +655,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     private void changeTaskBarAndStartMenuColor(int color_id, int position, Drawable drawable_id) {
+        // The task bar takes the theme's drawable when there is one, else color_id; the start
+        // menu takes the second colour.
+        if (drawable_id != null) {
+            bottom_layer.setBackground(drawable_id);
+        } else {
+            bottom_layer.setBackgroundColor(color_id);
+        }
+        startMenu.setBackgroundColor(position);
         //Network, bluetooth and autorotate
         isAirplaneModeOn();
         isRotationOn();
