@@ -49,8 +49,8 @@ public class TestApps {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = ai;
-        pi.activities = new ActivityInfo[]{act};
         spm.installPackage(pi);
+        spm.addOrUpdateActivity(act);
         ComponentName cn = new ComponentName(pkg, act.name);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
