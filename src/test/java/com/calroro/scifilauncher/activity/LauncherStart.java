@@ -47,7 +47,7 @@ public class LauncherStart {
     public void start() throws Exception {
         String weather = WeatherServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        TestApps.installPhoneApps(app);
+        PhoneApps.installPhoneApps(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Puts apps into the host's package manager the way a phone has them: a package with one
  * launcher activity and a label.
  */
-public class TestApps {
+public class PhoneApps {
 
     /** The apps a phone comes with, as label and package. */
     public static final String[][] PHONE = {
