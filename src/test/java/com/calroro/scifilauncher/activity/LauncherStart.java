@@ -10,26 +10,26 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 
 import com.calroro.scifilauncher.model.AppInfo;
 import com.themesmaster.scifi.ui.launcher.R;
 
+import desktop.CustomViews.DesktopView;
 import desktop.data.DesktopDatabase;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import weather.WeatherServer;
 
@@ -43,11 +43,12 @@ import weather.WeatherServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStart {
 
+    private static final String[] WIDGETS = {"Clock", "Battery", "RAM", "Storage", "Weather"};
+
     @Test
     public void start() throws Exception {
         String weather = WeatherServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        PhoneApps.installPhoneApps(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -55,10 +56,11 @@ public class LauncherStart {
         here.setLatitude(51.5);
         here.setLongitude(-0.12);
         shadowOf(lm).simulateLocation(here);
+        // A phone's internal storage: 32 GB in 4 KB blocks, 12 GB of them free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8_388_608, 3_145_728, 3_145_728);
         try {
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ActivityController<MainActivity> controller = Launcher.boot();
             MainActivity activity = controller.get();
-            runClock(Duration.ofSeconds(10));
 
             System.out.println("Weather server: " + weather);
             System.out.println("Desktop:");
@@ -67,18 +69,20 @@ public class LauncherStart {
             }
             System.out.println("Widgets:");
             for (DesktopDatabase item : DesktopDatabase.getAll("Widgets", "ASC")) {
-                System.out.println("  widget " + item.widgetId + " at " + item.xP + "," + item.yP);
+                System.out.println("  " + WIDGETS[item.widgetId - DesktopView.CLOCK_WIDGET_ID] + " (" + item.widgetId + ") at " + item.xP + "," + item.yP);
             }
             System.out.println("Task bar:");
             printButton(activity, "Call", R.id.ib_call);
             printButton(activity, "Messages", R.id.ib_msgs);
             printButton(activity, "Browser", R.id.chrome);
-            printButton(activity, "Files", R.id.folder);
+            activity.findViewById(R.id.folder).performClick();
+            Launcher.runClock(Duration.ofSeconds(1));
+            System.out.println("  Files -> file browser at " + activity.myFrag.folderpath.getText());
             activity.showDesktop();
-            runClock(Duration.ofSeconds(1));
+            Launcher.runClock(Duration.ofSeconds(1));
 
             activity.findViewById(R.id.start).performClick();
-            runClock(Duration.ofSeconds(1));
+            Launcher.runClock(Duration.ofSeconds(1));
             GridView apps = activity.findViewById(R.id.gv_apps);
             System.out.println("Start menu:");
             for (int i = 0; i < apps.getAdapter().getCount(); i++) {
@@ -86,7 +90,7 @@ public class LauncherStart {
                 System.out.println("  " + info.label + " (" + info.pkg + ")");
             }
             activity.hideMenu();
-            runClock(Duration.ofSeconds(1));
+            Launcher.runClock(Duration.ofSeconds(1));
 
             View root = activity.getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -104,25 +108,11 @@ public class LauncherStart {
     private static void printButton(MainActivity activity, String name, int id) {
         View button = activity.findViewById(id);
         button.performClick();
-        runClock(Duration.ofMillis(100));
+        Launcher.runClock(Duration.ofMillis(100));
         Intent started = shadowOf(activity).getNextStartedActivity();
         String opens = started == null ? "nothing"
                 : started.getComponent() != null ? started.getComponent().flattenToShortString()
                 : started.getPackage() != null ? started.getPackage() : String.valueOf(started.getAction());
         System.out.println("  " + name + (button.getVisibility() == View.VISIBLE ? "" : " (hidden)") + " -> " + opens);
-    }
-
-    /** Runs the main looper's clock forward, letting background threads (Volley) deliver. */
-    static void runClock(Duration total) {
-        long steps = Math.max(1, total.toMillis() / 250);
-        for (long i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
