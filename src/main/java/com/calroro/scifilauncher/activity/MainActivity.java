@@ -127,6 +127,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.calroro.scifilauncher.background.BackgroundSelection;
 import com.calroro.scifilauncher.dialogs.GridSizeDialog;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.widget.CompoundButton;
@@ -3432,16 +3433,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 pd_progressDialog.setMessage(" Please wait...");
                 pd_progressDialog.setCancelable(false);
                 pd_progressDialog.setTitle("Loading");
-                // Each folder under /sdcard is created only when it is missing, so repeated
+                // Each folder on external storage is created only when it is missing, so repeated
                 // launches are harmless.
                 if (!AppUtils.getRecyceBin().exists()) {
-                    AppUtils.mkDir(MainActivity.this, "/sdcard", "Recycle Bin");
+                    AppUtils.mkDir(MainActivity.this, Environment.getExternalStorageDirectory().getPath(), "Recycle Bin");
                 }
                 if (!AppUtils.getDocumentsFolder().exists()) {
-                    AppUtils.mkDir(MainActivity.this, "/sdcard", "Documents");
+                    AppUtils.mkDir(MainActivity.this, Environment.getExternalStorageDirectory().getPath(), "Documents");
                 }
                 if (!AppUtils.getMusicFolder().exists()) {
-                    AppUtils.mkDir(MainActivity.this, "/sdcard", "Music");
+                    AppUtils.mkDir(MainActivity.this, Environment.getExternalStorageDirectory().getPath(), "Music");
                 }
                 // These flags and ad counters are read before loadListView, which runs right
                 // after.

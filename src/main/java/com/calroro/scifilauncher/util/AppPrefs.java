@@ -85,7 +85,7 @@ public class AppPrefs {
     }
 
     /**
-     * Set when the start menu's app list must be rebuilt the next time the launcher resumes.
+     * Set when the start menu's app list must be rebuilt when the launcher settings close.
      */
     public static boolean getReloadApps(Context context) {
         return prefs(context).getBoolean(RELOAD_APPS, false);
@@ -107,23 +107,15 @@ public class AppPrefs {
     }
 
     /**
-     * Set when the desktop must compute its portrait layout afresh.
+     * Asks the desktop to work out its portrait layout afresh.
      */
-    public static boolean getPortFirstTime(Context context) {
-        return prefs(context).getBoolean(PORT_FIRST_TIME, true);
-    }
-
     public static void setPortFirstTime(Context context, boolean firstTime) {
         putBoolean(context, PORT_FIRST_TIME, firstTime);
     }
 
     /**
-     * Set when the desktop must compute its landscape layout afresh.
+     * Asks the desktop to work out its landscape layout afresh.
      */
-    public static boolean getLandFirstTime(Context context) {
-        return prefs(context).getBoolean(LAND_FIRST_TIME, true);
-    }
-
     public static void setLandFirstTime(Context context, boolean firstTime) {
         putBoolean(context, LAND_FIRST_TIME, firstTime);
     }
@@ -140,12 +132,8 @@ public class AppPrefs {
     }
 
     /**
-     * The clock's text colour ("#RRGGBB"), white by default.
+     * The applied icon pack's clock colour.
      */
-    public static String getTimeColor(Context context) {
-        return prefs(context).getString(TIME_COLOR, "#ffffff");
-    }
-
     public static void setTimeColor(Context context, String color) {
         putString(context, TIME_COLOR, color);
     }
