@@ -41,7 +41,6 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE desktop_folder_apps (_id INTEGER PRIMARY KEY AUTOINCREMENT, appName TEXT, pkg TEXT,"
                 + " infoName TEXT, folderName TEXT)");
         db.execSQL("CREATE TABLE hidden_apps (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, pkg TEXT)");
-        db.execSQL("CREATE TABLE start_menu (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, pkg TEXT, infoName TEXT)");
         db.execSQL("CREATE TABLE task_bar (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, pkg TEXT, infoName TEXT)");
         db.execSQL("CREATE TABLE theme_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, drawableID INTEGER, pkgName TEXT,"
                 + " bgID INTEGER, iconName TEXT)");
