@@ -111,6 +111,7 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.view.ContextThemeWrapper;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -3432,16 +3433,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 pd_progressDialog.setMessage(" Please wait...");
                 pd_progressDialog.setCancelable(false);
                 pd_progressDialog.setTitle("Loading");
-                // Each folder under /sdcard is created only when it is missing, so repeated
-                // launches are harmless.
+                // Each folder in the external storage is created only when it is missing, so
+                // repeated launches are harmless.
                 if (!AppUtils.getRecyceBin().exists()) {
-                    AppUtils.mkDir(MainActivity.this, "/sdcard", "Recycle Bin");
+                    AppUtils.mkDir(MainActivity.this, Environment.getExternalStorageDirectory().getPath(), "Recycle Bin");
                 }
                 if (!AppUtils.getDocumentsFolder().exists()) {
-                    AppUtils.mkDir(MainActivity.this, "/sdcard", "Documents");
+                    AppUtils.mkDir(MainActivity.this, Environment.getExternalStorageDirectory().getPath(), "Documents");
                 }
                 if (!AppUtils.getMusicFolder().exists()) {
-                    AppUtils.mkDir(MainActivity.this, "/sdcard", "Music");
+                    AppUtils.mkDir(MainActivity.this, Environment.getExternalStorageDirectory().getPath(), "Music");
                 }
                 // These flags and ad counters are read before loadListView, which runs right
                 // after.
