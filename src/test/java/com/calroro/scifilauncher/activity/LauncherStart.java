@@ -3,11 +3,13 @@ package com.calroro.scifilauncher.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.WallpaperManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -94,7 +96,13 @@ public class LauncherStart {
 
             View root = activity.getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            // The home screen shows the wallpaper behind its window, as the phone composes it.
+            Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+            if (wallpaper != null) {
+                canvas.drawBitmap(wallpaper, null, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), null);
+            }
+            root.draw(canvas);
             try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
