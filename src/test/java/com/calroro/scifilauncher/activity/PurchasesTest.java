@@ -19,6 +19,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Purchases, ads, the promoted app and notification badges, driven through MainActivity with the
@@ -64,6 +66,9 @@ public class PurchasesTest {
         MainActivity.isAllUnlocked = false;
         BillingServiceStandIn.reset();
         FirebaseRemoteConfig.clearServerValues();
+        // The local broadcast manager is a process-wide singleton: launchers left by earlier test
+        // classes would otherwise still count each "Msg".
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Ends the launcher, so its receivers (the local "Msg" one is process-wide) hear no later test. */
