@@ -33,12 +33,16 @@ public class WeatherServer {
 
     private static HttpServer server;
 
+    /** The base address the setting held before start, given back by stop. */
+    private static String previousBaseUrl;
+
     /**
      * Starts the server on the given port (0 picks a free one), points the weather base address at
      * it and returns that address, e.g. "http://127.0.0.1:41234".
      */
     public static synchronized String start(int port) throws IOException {
         stop();
+        previousBaseUrl = System.getProperty(ApiKeys.WEATHER_BASE_URL_PROPERTY);
         final List<Place> places = readPlaces();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/data/2.5/weather", exchange -> answer(exchange, places));
@@ -49,14 +53,18 @@ public class WeatherServer {
     }
 
     /**
-     * Stops the server and points the weather base address back at the real service.
+     * Stops the server and points the weather base address back where it was before start.
      */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+            if (previousBaseUrl == null) {
+                System.clearProperty(ApiKeys.WEATHER_BASE_URL_PROPERTY);
+            } else {
+                System.setProperty(ApiKeys.WEATHER_BASE_URL_PROPERTY, previousBaseUrl);
+            }
         }
-        System.clearProperty(ApiKeys.WEATHER_BASE_URL_PROPERTY);
     }
 
     private static List<Place> readPlaces() throws IOException {
