@@ -29,7 +29,7 @@ public class WeatherServer {
     /**
      * The table of places, relative to the project directory.
      */
-    public static final String PLACES_FILE = "stubs/weather/places.csv";
+    private static final String PLACES_FILE = "stubs/weather/places.csv";
 
     private static HttpServer server;
 

@@ -81,11 +81,6 @@ public class DesktopView extends FrameLayout {
     private final RectF iconRect = new RectF();
     private final RectF maskRect = new RectF();
 
-    public DesktopView(Context context) {
-        super(context);
-        init();
-    }
-
     public DesktopView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -334,13 +329,10 @@ public class DesktopView extends FrameLayout {
         hideMenu();
         closeFolderWindow();
         Context context = getContext();
-        Point p;
         if (item == null) {
             DesktopMenu menu = new DesktopMenu(context, this);
             menu.createMenu();
-            p = addMenuView(menu.getMenu(), x, y);
-            menuView = menu.getMenu();
-            menu.showMenu(p.x, p.y);
+            showMenu(menu.getMenu(), menu::showMenu, x, y);
             return;
         }
         switch (item.type) {
@@ -352,36 +344,44 @@ public class DesktopView extends FrameLayout {
                     }
                 });
                 menu.createMenu(item);
-                p = addMenuView(menu.getMenu(), x, y);
-                menuView = menu.getMenu();
-                menu.showMenu(p.x, p.y);
+                showMenu(menu.getMenu(), menu::showMenu, x, y);
                 break;
             }
             case "AppFolderIcon": {
                 FolderItemMenu menu = new FolderItemMenu(context, item, this);
                 menu.createMenu();
-                p = addMenuView(menu.getMenu(), x, y);
-                menuView = menu.getMenu();
-                menu.showMenu(p.x, p.y);
+                showMenu(menu.getMenu(), menu::showMenu, x, y);
                 break;
             }
             case "AppAdIcon": {
                 SystemItemMenu menu = new SystemItemMenu(context);
                 menu.createMenu(item);
-                p = addMenuView(menu.getMenu(), x, y);
-                menuView = menu.getMenu();
-                menu.showMenu(p.x, p.y);
+                showMenu(menu.getMenu(), menu::showMenu, x, y);
                 break;
             }
             default: {
                 DirItemMenu menu = new DirItemMenu(context);
                 menu.createMenu(item);
-                p = addMenuView(menu.getMenu(), x, y);
-                menuView = menu.getMenu();
-                menu.showMenu(p.x, p.y);
+                showMenu(menu.getMenu(), menu::showMenu, x, y);
                 break;
             }
         }
+    }
+
+    /**
+     * The showMenu(x, y) of the desktop's menus: shows the menu at (x, y).
+     */
+    private interface MenuShower {
+        void showMenu(int x, int y);
+    }
+
+    /**
+     * Adds the item or desktop menu as a child and shows it at (x, y), kept inside the desktop.
+     */
+    private void showMenu(View menu, MenuShower shower, int x, int y) {
+        Point p = addMenuView(menu, x, y);
+        menuView = menu;
+        shower.showMenu(p.x, p.y);
     }
 
     /**

@@ -45,11 +45,6 @@ public class FolderView extends View {
     private final RectF iconRect = new RectF();
     private GestureDetector gestureDetector;
 
-    public FolderView(Context context) {
-        super(context);
-        init();
-    }
-
     public FolderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -124,10 +119,9 @@ public class FolderView extends View {
         super.onDraw(canvas);
         float textSize = labelHeight * 0.5f;
         labelPaint.setTextSize(textSize);
+        // FolderMenu always sets enableShadow before the first draw.
         if (enableShadow) {
             labelPaint.setShadowLayer(textSize / 6, 0, textSize / 12, 0xAA000000);
-        } else {
-            labelPaint.clearShadowLayer();
         }
         float iconSize = cellSize * 0.75f;
         for (int i = 0; i < cells.size(); i++) {

@@ -12,16 +12,8 @@ import android.widget.ScrollView;
 public class LockableScrollView extends ScrollView {
     private boolean scrollable = true;
 
-    public LockableScrollView(Context context) {
-        super(context);
-    }
-
     public LockableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LockableScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setScrollingEnabled(boolean enabled) {

@@ -1,16 +1,18 @@
 package desktop.data;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
 import com.calroro.scifilauncher.dao.LauncherDbHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import desktop.model.DesktopItem;
+
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.flag;
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.number;
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
 
 /**
  * A stored desktop row: an icon on the desktop (parentFolder "Desktop"), an app inside a desktop
@@ -88,36 +90,36 @@ public class DesktopDatabase {
      * Rows of parent with this label and package.
      */
     public static List<DesktopDatabase> getItemByPkg(String label, String pkg, String parent) {
-        return query("label = ? AND pkg = ? AND parentFolder = ?", new String[]{label, pkg, parent}, "ASC");
+        return query("label = ? AND pkg = ? AND parentFolder = ?", new String[]{label, pkg, parent});
     }
 
     public static List<DesktopDatabase> getItemByLabel(String label, String parent) {
-        return query("label = ? AND parentFolder = ?", new String[]{label, parent}, "ASC");
+        return query("label = ? AND parentFolder = ?", new String[]{label, parent});
     }
 
     /**
      * Rows with this label and type, wherever they are.
      */
     public static List<DesktopDatabase> getFolderByLabel(String label, String type) {
-        return query("label = ? AND type = ?", new String[]{label, type}, "ASC");
+        return query("label = ? AND type = ?", new String[]{label, type});
     }
 
     /**
      * The ad items ("AppAdIcon") of parent.
      */
     public static List<DesktopDatabase> getAdsItem(String parent) {
-        return query("type = ? AND parentFolder = ?", new String[]{"AppAdIcon", parent}, "ASC");
+        return query("type = ? AND parentFolder = ?", new String[]{"AppAdIcon", parent});
     }
 
     public static List<DesktopDatabase> getAdItemByPkg(String pkg) {
-        return query("type = ? AND pkg = ?", new String[]{"AppAdIcon", pkg}, "ASC");
+        return query("type = ? AND pkg = ?", new String[]{"AppAdIcon", pkg});
     }
 
     /**
-     * Every row of parent, by id in the given order ("ASC" or "DESC").
+     * Every row of parent, by id; every caller asks for "ASC".
      */
     public static List<DesktopDatabase> getAll(String parent, String order) {
-        return query("parentFolder = ?", new String[]{parent}, order);
+        return query("parentFolder = ?", new String[]{parent});
     }
 
     /**
@@ -173,42 +175,33 @@ public class DesktopDatabase {
         LauncherDbHelper.get().getWritableDatabase().update(TABLE, values, null, null);
     }
 
-    private static List<DesktopDatabase> query(String selection, String[] args, String order) {
-        String sortOrder = "DESC".equalsIgnoreCase(order) ? "_id DESC" : "_id ASC";
-        List<DesktopDatabase> list = new ArrayList<>();
-        Cursor c = LauncherDbHelper.get().getReadableDatabase()
-                .query(TABLE, null, selection, args, null, null, sortOrder);
-        try {
-            while (c.moveToNext()) {
-                DesktopDatabase row = new DesktopDatabase();
-                row.id = c.getLong(c.getColumnIndexOrThrow("_id"));
-                row.label = c.getString(c.getColumnIndexOrThrow("label"));
-                row.type = c.getString(c.getColumnIndexOrThrow("type"));
-                row.pkg = c.getString(c.getColumnIndexOrThrow("pkg"));
-                row.infoName = c.getString(c.getColumnIndexOrThrow("infoName"));
-                row.resIdName = c.getString(c.getColumnIndexOrThrow("resIdName"));
-                row.url = c.getString(c.getColumnIndexOrThrow("url"));
-                row.time = c.getString(c.getColumnIndexOrThrow("time"));
-                row.parentFolder = c.getString(c.getColumnIndexOrThrow("parentFolder"));
-                row.themePackage = c.getString(c.getColumnIndexOrThrow("themePackage"));
-                row.themeResIdName = c.getString(c.getColumnIndexOrThrow("themeResIdName"));
-                row.useTheme = c.getInt(c.getColumnIndexOrThrow("useTheme")) != 0;
-                row.useMask = c.getInt(c.getColumnIndexOrThrow("useMask")) != 0;
-                row.isHidden = c.getInt(c.getColumnIndexOrThrow("isHidden")) != 0;
-                row.isSystemWidget = c.getInt(c.getColumnIndexOrThrow("isSystemWidget")) != 0;
-                row.notiColor = c.getInt(c.getColumnIndexOrThrow("notiColor"));
-                row.noti_count = c.getInt(c.getColumnIndexOrThrow("noti_count"));
-                row.folderIconIndex = c.getInt(c.getColumnIndexOrThrow("folderIconIndex"));
-                row.widgetId = c.getInt(c.getColumnIndexOrThrow("widgetId"));
-                row.xP = c.getInt(c.getColumnIndexOrThrow("xP"));
-                row.yP = c.getInt(c.getColumnIndexOrThrow("yP"));
-                row.xL = c.getInt(c.getColumnIndexOrThrow("xL"));
-                row.yL = c.getInt(c.getColumnIndexOrThrow("yL"));
-                list.add(row);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+    private static List<DesktopDatabase> query(String selection, String[] args) {
+        return LauncherDbHelper.query(TABLE, selection, args, c -> {
+            DesktopDatabase row = new DesktopDatabase();
+            row.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+            row.label = text(c, "label");
+            row.type = text(c, "type");
+            row.pkg = text(c, "pkg");
+            row.infoName = text(c, "infoName");
+            row.resIdName = text(c, "resIdName");
+            row.url = text(c, "url");
+            row.time = text(c, "time");
+            row.parentFolder = text(c, "parentFolder");
+            row.themePackage = text(c, "themePackage");
+            row.themeResIdName = text(c, "themeResIdName");
+            row.useTheme = flag(c, "useTheme");
+            row.useMask = flag(c, "useMask");
+            row.isHidden = flag(c, "isHidden");
+            row.isSystemWidget = flag(c, "isSystemWidget");
+            row.notiColor = number(c, "notiColor");
+            row.noti_count = number(c, "noti_count");
+            row.folderIconIndex = number(c, "folderIconIndex");
+            row.widgetId = number(c, "widgetId");
+            row.xP = number(c, "xP");
+            row.yP = number(c, "yP");
+            row.xL = number(c, "xL");
+            row.yL = number(c, "yL");
+            return row;
+        });
     }
 }

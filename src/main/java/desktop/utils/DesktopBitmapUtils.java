@@ -1,14 +1,14 @@
 package desktop.utils;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+
+import com.calroro.scifilauncher.util.AppPrefs;
+import com.calroro.scifilauncher.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +30,12 @@ public class DesktopBitmapUtils {
     }
 
     /**
-     * Side of a square grid cell in pixels: the portrait width divided by the "grid_size" setting.
+     * Side of a square grid cell in pixels: the portrait width divided by the grid size setting.
      */
     public static int getCellSize(Context c) {
         DisplayMetrics dm = c.getResources().getDisplayMetrics();
         int portraitWidth = Math.min(dm.widthPixels, dm.heightPixels);
-        return portraitWidth / PreferenceManager.getDefaultSharedPreferences(c).getInt("grid_size", 4);
+        return portraitWidth / AppPrefs.getGridSize(c);
     }
 
     /**
@@ -71,36 +71,19 @@ public class DesktopBitmapUtils {
     }
 
     /**
-     * Saves the items under parent. On the desktop each item without a stored row goes to the
-     * first free cell, column by column, in portrait and in landscape; returns false, saving no
-     * more items, once the portrait grid is full.
+     * Saves new items on parent (every caller passes "Desktop" and items not yet stored): each
+     * goes to the first free cell, column by column, in portrait and in landscape. Returns false,
+     * saving no more items, once the portrait grid is full.
      */
     public static boolean addItems(ArrayList<DesktopItem> items, String parent) {
-        if (!parent.equals("Desktop")) {
-            for (int i = 0; i < items.size(); i++) {
-                items.get(i).parentFolder = parent;
-                saveNew(items.get(i));
-            }
-            return true;
-        }
         Grid grid = new Grid(parent);
         for (int i = 0; i < items.size(); i++) {
             DesktopItem item = items.get(i);
             item.parentFolder = parent;
-            DesktopDatabase row = grid.storedRow(item.mID);
-            if (row != null) {
-                copyToRow(item, row);
-                row.save();
-                item.xP = row.xP;
-                item.yP = row.yP;
-                item.xL = row.xL;
-                item.yL = row.yL;
-            } else {
-                if (!grid.place(item, false)) {
-                    return false;
-                }
-                saveNew(item);
+            if (!grid.place(item, false)) {
+                return false;
             }
+            saveNew(item);
         }
         return true;
     }
@@ -185,7 +168,7 @@ public class DesktopBitmapUtils {
 
     /**
      * Draws the drawable into a bitmap, at the launcher icon size (48dp square) when iconSize is
-     * set, else at its own size. A null drawable gives null.
+     * set or it has no size of its own, else at its own size. A null drawable gives null.
      */
     public static Bitmap drawableToBitmap(Context context, Drawable drawable, boolean iconSize) {
         if (drawable == null) {
@@ -197,11 +180,7 @@ public class DesktopBitmapUtils {
             width = convertDpToPixel(context, 48);
             height = width;
         }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
+        return AppUtils.drawToBitmap(drawable, width, height);
     }
 
     /**
@@ -216,8 +195,11 @@ public class DesktopBitmapUtils {
         }
     }
 
+    /**
+     * AppUtils.convertDpToPixel, rounded to whole pixels.
+     */
     public static int convertDpToPixel(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Math.round(AppUtils.convertDpToPixel(dp, context));
     }
 
     private static void setThemeIcon(DesktopDatabase row, String themePackage, String iconName) {
@@ -233,10 +215,9 @@ public class DesktopBitmapUtils {
      * launcher drawable named resIdName (null when there is none).
      */
     private static Bitmap loadIcon(DesktopItem item) {
-        PackageManager pm = context.getPackageManager();
         if (item.useTheme && item.themePackage != null && item.themeResIdName != null) {
             try {
-                Resources res = pm.getResourcesForApplication(item.themePackage);
+                Resources res = context.getPackageManager().getResourcesForApplication(item.themePackage);
                 int id = res.getIdentifier(item.themeResIdName, "drawable", item.themePackage);
                 if (id != 0) {
                     return drawableToBitmap(context, res.getDrawable(id), true);
@@ -245,18 +226,11 @@ public class DesktopBitmapUtils {
                 e.printStackTrace();
             }
         }
-        if ("AppIcon".equals(item.type) && item.pkg != null) {
-            try {
-                Drawable drawable;
-                if (item.infoName != null && !item.infoName.isEmpty()) {
-                    drawable = pm.getActivityIcon(new ComponentName(item.pkg, item.infoName));
-                } else {
-                    drawable = pm.getApplicationIcon(item.pkg);
-                }
-                return drawableToBitmap(context, drawable, true);
-            } catch (PackageManager.NameNotFoundException e) {
-                // not installed: the launcher's own drawable below
-            }
+        // An app that is not installed shows the launcher's own drawable below.
+        Drawable appIcon = "AppIcon".equals(item.type) && item.pkg != null
+                ? AppUtils.loadAppIcon(context, item.pkg, item.infoName) : null;
+        if (appIcon != null) {
+            return drawableToBitmap(context, appIcon, true);
         }
         if (item.resIdName != null) {
             int id = context.getResources().getIdentifier(item.resIdName, "drawable", context.getPackageName());
@@ -338,35 +312,24 @@ public class DesktopBitmapUtils {
     }
 
     /**
-     * The cells of parent's portrait and landscape grids that stored items (widgets aside) take.
+     * The cells of parent's portrait and landscape grids that stored items take (widgets are
+     * stored under "Widgets", so they take none).
      */
     private static class Grid {
         private final int cell;
         private final boolean[][] portrait;
         private final boolean[][] landscape;
-        private final List<DesktopDatabase> rows;
 
         Grid(String parent) {
             cell = getCellSize(context);
             portrait = new boolean[getColumns(context, true)][getRows(context, true)];
             landscape = new boolean[getColumns(context, false)][getRows(context, false)];
-            rows = DesktopDatabase.getAll(parent, "ASC");
+            List<DesktopDatabase> rows = DesktopDatabase.getAll(parent, "ASC");
             for (int i = 0; i < rows.size(); i++) {
                 DesktopDatabase row = rows.get(i);
-                if (!"AppWidget".equals(row.type)) {
-                    take(portrait, row.xP / cell, row.yP / cell);
-                    take(landscape, row.xL / cell, row.yL / cell);
-                }
+                take(portrait, row.xP / cell, row.yP / cell);
+                take(landscape, row.xL / cell, row.yL / cell);
             }
-        }
-
-        DesktopDatabase storedRow(long id) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (id > 0 && rows.get(i).getId() == id) {
-                    return rows.get(i);
-                }
-            }
-            return null;
         }
 
         /**

@@ -66,12 +66,12 @@ public class AppsListActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.app_list_item, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.themes_list_item, parent, false);
             }
             AppInfo app = MainActivity.apps.get(position);
             PackageManager pm = getPackageManager();
-            ((ImageView) convertView.findViewById(R.id.iv_app_icon)).setImageDrawable(app.info.loadIcon(pm));
-            ((TextView) convertView.findViewById(R.id.tv_app_label)).setText(app.label);
+            ((ImageView) convertView.findViewById(R.id.iv_icon)).setImageDrawable(app.info.loadIcon(pm));
+            ((TextView) convertView.findViewById(R.id.tv_name)).setText(app.label);
             return convertView;
         }
     }

@@ -3,17 +3,14 @@ package com.calroro.scifilauncher.activity;
 import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.content.UriPermission;
-import android.database.Cursor;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
-import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +27,8 @@ import com.calroro.scifilauncher.model.FileItem;
 import com.calroro.scifilauncher.util.AppUtils;
 import com.calroro.scifilauncher.util.CameraImageStore;
 import com.themesmaster.scifi.ui.launcher.R;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,6 +56,8 @@ public class FileBrowserFragment extends Fragment implements AdapterView.OnItemC
     private static final String RECYCLE_BIN_PKG = "computer.recycle.bin";
     private static final String TASK_DELETE = "delete";
     private static final int REQUEST_SD_CARD_TREE = 21;
+    /** The FileProvider of the manifest, serving the shared storage and the SD card. */
+    private static final String FILE_PROVIDER_AUTHORITY = "com.themesmaster.scifi.ui.launcher.files";
 
     /** Folders first, then by name ignoring case. */
     private static final Comparator<File> FOLDERS_FIRST = new Comparator<File>() {
@@ -298,49 +299,32 @@ public class FileBrowserFragment extends Fragment implements AdapterView.OnItemC
     }
 
     /**
-     * The MIME type for the file's extension, or null when the extension is unknown.
+     * The MIME type for the file's extension, or null when it has none or an unknown one.
      */
     private String getMimeType(File file) {
         String name = file.getName();
-        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) {
+            return null;
+        }
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));
     }
 
     /**
-     * Opens the file in a viewer for its MIME type; an unknown type lets the user pick any
-     * viewer.
+     * Opens the file in a viewer for its MIME type, handing it over through the launcher's
+     * FileProvider with read permission; an unknown type lets the user pick any viewer.
      */
     private void openFile(File file) {
         String mimeType = getMimeType(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(getViewUri(file), mimeType == null ? "*/*" : mimeType);
+        intent.setDataAndType(FileProvider.getUriForFile(getActivity(), FILE_PROVIDER_AUTHORITY, file),
+                mimeType == null ? "*/*" : mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), R.string.file_no_viewer, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    /**
-     * The media store's content Uri for the file, which a viewer may read; a file Uri only for
-     * a file the media store does not know.
-     */
-    private Uri getViewUri(File file) {
-        Uri filesUri = MediaStore.Files.getContentUri("external");
-        Cursor cursor = getActivity().getContentResolver().query(filesUri,
-                new String[]{MediaStore.Files.FileColumns._ID},
-                MediaStore.Files.FileColumns.DATA + "=?", new String[]{file.getAbsolutePath()}, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    return ContentUris.withAppendedId(filesUri, cursor.getLong(0));
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return Uri.fromFile(file);
     }
 
     /**
@@ -430,11 +414,7 @@ public class FileBrowserFragment extends Fragment implements AdapterView.OnItemC
             return true;
         }
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            AppUtils.copyStream(in, out);
             return true;
         } catch (IOException e) {
             e.printStackTrace();

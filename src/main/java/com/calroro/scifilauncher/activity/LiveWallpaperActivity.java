@@ -1,10 +1,8 @@
 package com.calroro.scifilauncher.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calroro.scifilauncher.model.AppData;
+import com.calroro.scifilauncher.util.AppUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -74,14 +73,8 @@ public class LiveWallpaperActivity extends Activity {
         Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(pkg);
         if (launchIntent != null) {
             activity.startActivity(launchIntent);
-            return;
-        }
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + pkg)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + pkg)));
+        } else {
+            AppUtils.openStorePage(activity, pkg);
         }
     }
 

@@ -22,9 +22,7 @@ import com.calroro.scifilauncher.model.AppData;
 import com.calroro.scifilauncher.util.AppUtils;
 import com.themesmaster.scifi.ui.launcher.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -97,8 +95,7 @@ public class ThemesActivity extends Activity {
     private void applyTheme(String pkg) {
         AppUtils.setPkgName(this, pkg);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-        editor.putString("onNewIntentCallTime",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+        editor.putString("onNewIntentCallTime", AppUtils.getTimeStamp());
         editor.apply();
         backToLauncher();
     }

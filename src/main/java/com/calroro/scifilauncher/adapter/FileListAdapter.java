@@ -60,7 +60,7 @@ public class FileListAdapter extends BaseAdapter {
             check.setVisibility(View.GONE);
         }
         convertView.setBackgroundResource(isSelectable && item.isSelected()
-                ? R.color.file_row_selected : R.color.file_row_plain);
+                ? R.color.file_row_selected : R.color.transparent);
         return convertView;
     }
 }

@@ -2,8 +2,6 @@ package com.calroro.scifilauncher.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +61,8 @@ public class FolderAppsAdapter extends BaseAdapter {
         DesktopFolderApp folderApp = folderApps.get(position);
         final AppEntry app = new AppEntry(folderApp.appName, true, folderApp.pkg, folderApp.infoName, "");
 
-        iv_app_icon.setImageDrawable(loadIcon(folderApp));
+        Drawable icon = AppUtils.loadAppIcon(mainActivity, folderApp.pkg, folderApp.infoName);
+        iv_app_icon.setImageDrawable(icon != null ? icon : mainActivity.getPackageManager().getDefaultActivityIcon());
         tv_app_label.setText(folderApp.appName);
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -81,23 +80,5 @@ public class FolderAppsAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-
-    /**
-     * The folder app's activity icon, else its app icon, else the system's default app icon.
-     */
-    private Drawable loadIcon(DesktopFolderApp folderApp) {
-        PackageManager pm = mainActivity.getPackageManager();
-        if (folderApp.infoName != null && !folderApp.infoName.isEmpty()) {
-            ActivityInfo activityInfo = AppUtils.getActivityInfo(mainActivity, folderApp.pkg, folderApp.infoName);
-            if (activityInfo != null) {
-                return activityInfo.loadIcon(pm);
-            }
-        }
-        try {
-            return pm.getApplicationIcon(folderApp.pkg);
-        } catch (PackageManager.NameNotFoundException e) {
-            return pm.getDefaultActivityIcon();
-        }
     }
 }

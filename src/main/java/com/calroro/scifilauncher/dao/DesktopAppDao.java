@@ -1,9 +1,10 @@
 package com.calroro.scifilauncher.dao;
 
-import android.database.Cursor;
-
-import java.util.ArrayList;
 import java.util.List;
+
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.flag;
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.number;
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
 
 /**
  * Reads and clears the saved desktop app list (table desktop_apps).
@@ -12,28 +13,20 @@ public class DesktopAppDao {
     private static final String TABLE = "desktop_apps";
 
     public void deleteAll() {
-        LauncherDbHelper.get().getWritableDatabase().delete(TABLE, null, null);
+        LauncherDbHelper.deleteAll(TABLE);
     }
 
     public List<DesktopAppEntry> getAll() {
-        List<DesktopAppEntry> list = new ArrayList<>();
-        Cursor c = LauncherDbHelper.get().getReadableDatabase()
-                .query(TABLE, null, null, null, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                DesktopAppEntry entry = new DesktopAppEntry();
-                entry.name = c.getString(c.getColumnIndexOrThrow("name"));
-                entry.pkg = c.getString(c.getColumnIndexOrThrow("pkg"));
-                entry.infoName = c.getString(c.getColumnIndexOrThrow("infoName"));
-                entry.isApp = c.getInt(c.getColumnIndexOrThrow("isApp")) != 0;
-                entry.isHidden = c.getInt(c.getColumnIndexOrThrow("isHidden")) != 0;
-                entry.noti_count = c.getInt(c.getColumnIndexOrThrow("noti_count"));
-                entry.folderIconIndex = c.getInt(c.getColumnIndexOrThrow("folderIconIndex"));
-                list.add(entry);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return LauncherDbHelper.query(TABLE, null, null, c -> {
+            DesktopAppEntry entry = new DesktopAppEntry();
+            entry.name = text(c, "name");
+            entry.pkg = text(c, "pkg");
+            entry.infoName = text(c, "infoName");
+            entry.isApp = flag(c, "isApp");
+            entry.isHidden = flag(c, "isHidden");
+            entry.noti_count = number(c, "noti_count");
+            entry.folderIconIndex = number(c, "folderIconIndex");
+            return entry;
+        });
     }
 }

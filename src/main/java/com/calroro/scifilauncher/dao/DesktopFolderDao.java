@@ -1,11 +1,11 @@
 package com.calroro.scifilauncher.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
 
 /**
  * Stores the folder app list (table desktop_folder_apps): written back whole with bulkInsert.
@@ -25,7 +25,6 @@ public class DesktopFolderDao {
                 values.put("appName", app.appName);
                 values.put("pkg", app.pkg);
                 values.put("infoName", app.infoName);
-                values.put("folderName", app.folderName);
                 db.insert(TABLE, null, values);
             }
             db.setTransactionSuccessful();
@@ -35,25 +34,16 @@ public class DesktopFolderDao {
     }
 
     public void deleteAll() {
-        LauncherDbHelper.get().getWritableDatabase().delete(TABLE, null, null);
+        LauncherDbHelper.deleteAll(TABLE);
     }
 
     public List<DesktopFolderApp> getAll() {
-        List<DesktopFolderApp> list = new ArrayList<>();
-        Cursor c = LauncherDbHelper.get().getReadableDatabase()
-                .query(TABLE, null, null, null, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                DesktopFolderApp app = new DesktopFolderApp();
-                app.appName = c.getString(c.getColumnIndexOrThrow("appName"));
-                app.pkg = c.getString(c.getColumnIndexOrThrow("pkg"));
-                app.infoName = c.getString(c.getColumnIndexOrThrow("infoName"));
-                app.folderName = c.getString(c.getColumnIndexOrThrow("folderName"));
-                list.add(app);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return LauncherDbHelper.query(TABLE, null, null, c -> {
+            DesktopFolderApp app = new DesktopFolderApp();
+            app.appName = text(c, "appName");
+            app.pkg = text(c, "pkg");
+            app.infoName = text(c, "infoName");
+            return app;
+        });
     }
 }

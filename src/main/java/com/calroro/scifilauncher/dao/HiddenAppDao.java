@@ -1,10 +1,10 @@
 package com.calroro.scifilauncher.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
 
 /**
  * Stores the hidden apps (table hidden_apps).
@@ -27,19 +27,10 @@ public class HiddenAppDao {
     }
 
     public List<HiddenApp> getAll() {
-        List<HiddenApp> list = new ArrayList<>();
-        Cursor c = LauncherDbHelper.get().getReadableDatabase()
-                .query(TABLE, null, null, null, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                HiddenApp app = new HiddenApp();
-                app.name = c.getString(c.getColumnIndexOrThrow("name"));
-                app.pkg = c.getString(c.getColumnIndexOrThrow("pkg"));
-                list.add(app);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return LauncherDbHelper.query(TABLE, null, null, c -> {
+            HiddenApp app = new HiddenApp();
+            app.name = text(c, "name");
+            return app;
+        });
     }
 }

@@ -1,10 +1,10 @@
 package com.calroro.scifilauncher.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
 
 /**
  * Stores the task bar slots (table task_bar), one row per slot name.
@@ -28,20 +28,12 @@ public class TaskBarDao {
     }
 
     public List<TaskBarItem> getAll() {
-        List<TaskBarItem> list = new ArrayList<>();
-        Cursor c = LauncherDbHelper.get().getReadableDatabase()
-                .query(TABLE, null, null, null, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                TaskBarItem item = new TaskBarItem();
-                item.name = c.getString(c.getColumnIndexOrThrow("name"));
-                item.pkg = c.getString(c.getColumnIndexOrThrow("pkg"));
-                item.infoName = c.getString(c.getColumnIndexOrThrow("infoName"));
-                list.add(item);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return LauncherDbHelper.query(TABLE, null, null, c -> {
+            TaskBarItem item = new TaskBarItem();
+            item.name = text(c, "name");
+            item.pkg = text(c, "pkg");
+            item.infoName = text(c, "infoName");
+            return item;
+        });
     }
 }

@@ -1,10 +1,10 @@
 package com.calroro.scifilauncher.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.List;
+
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
 
 /**
  * Stores the theme icons given to apps (table theme_app_icons).
@@ -33,25 +33,15 @@ public class ThemeAppIconsDao {
     }
 
     public void deleteAll() {
-        LauncherDbHelper.get().getWritableDatabase().delete(TABLE, null, null);
+        LauncherDbHelper.deleteAll(TABLE);
     }
 
     private List<ThemeAppIcon> query(String selection, String[] args) {
-        List<ThemeAppIcon> list = new ArrayList<>();
-        Cursor c = LauncherDbHelper.get().getReadableDatabase()
-                .query(TABLE, null, selection, args, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                ThemeAppIcon icon = new ThemeAppIcon();
-                icon.themePackage = c.getString(c.getColumnIndexOrThrow("themePackage"));
-                icon.iconName = c.getString(c.getColumnIndexOrThrow("iconName"));
-                icon.label = c.getString(c.getColumnIndexOrThrow("label"));
-                icon.type = c.getString(c.getColumnIndexOrThrow("type"));
-                list.add(icon);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return LauncherDbHelper.query(TABLE, selection, args, c -> {
+            ThemeAppIcon icon = new ThemeAppIcon();
+            icon.themePackage = text(c, "themePackage");
+            icon.iconName = text(c, "iconName");
+            return icon;
+        });
     }
 }

@@ -1,13 +1,14 @@
 package com.calroro.scifilauncher.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.number;
+import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
+
 /**
- * Stores the applied theme's drawables (table theme_info).
+ * Stores the applied theme's drawables (table theme_info; bgID is the theme's icon background).
  */
 public class ThemeInfoDao {
     private static final String TABLE = "theme_info";
@@ -22,25 +23,16 @@ public class ThemeInfoDao {
     }
 
     public List<ThemeInfo> getAll() {
-        List<ThemeInfo> list = new ArrayList<>();
-        Cursor c = LauncherDbHelper.get().getReadableDatabase()
-                .query(TABLE, null, null, null, null, null, "_id ASC");
-        try {
-            while (c.moveToNext()) {
-                ThemeInfo info = new ThemeInfo();
-                info.drawableID = c.getInt(c.getColumnIndexOrThrow("drawableID"));
-                info.pkgName = c.getString(c.getColumnIndexOrThrow("pkgName"));
-                info.bgID = c.getInt(c.getColumnIndexOrThrow("bgID"));
-                info.iconName = c.getString(c.getColumnIndexOrThrow("iconName"));
-                list.add(info);
-            }
-        } finally {
-            c.close();
-        }
-        return list;
+        return LauncherDbHelper.query(TABLE, null, null, c -> {
+            ThemeInfo info = new ThemeInfo();
+            info.drawableID = number(c, "drawableID");
+            info.pkgName = text(c, "pkgName");
+            info.iconName = text(c, "iconName");
+            return info;
+        });
     }
 
     public void deleteAll() {
-        LauncherDbHelper.get().getWritableDatabase().delete(TABLE, null, null);
+        LauncherDbHelper.deleteAll(TABLE);
     }
 }

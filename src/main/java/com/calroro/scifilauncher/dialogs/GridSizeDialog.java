@@ -3,8 +3,6 @@ package com.calroro.scifilauncher.dialogs;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.calroro.scifilauncher.activity.MainActivity;
 import com.calroro.scifilauncher.util.AppPrefs;
@@ -12,21 +10,19 @@ import com.themesmaster.scifi.ui.launcher.R;
 
 /**
  * Lets the user pick how many icon columns the desktop has in portrait (3 to 6). A new size is
- * stored as "grid_size" and flags the desktop for a relayout, which MainActivity runs when the
- * settings panel closes.
+ * stored (AppPrefs.setGridSize) and flags the desktop for a relayout, which MainActivity runs
+ * when the settings panel closes.
  */
 public class GridSizeDialog {
     private static final int[] SIZES = {3, 4, 5, 6};
     private final Context context;
-    private final SharedPreferences sharedPreferences;
 
     public GridSizeDialog(Context context) {
         this.context = context;
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public void showDialog() {
-        final int current = sharedPreferences.getInt("grid_size", 4);
+        final int current = AppPrefs.getGridSize(context);
         int checked = -1;
         for (int i = 0; i < SIZES.length; i++) {
             if (SIZES[i] == current) {
@@ -40,7 +36,7 @@ public class GridSizeDialog {
             public void onClick(DialogInterface dialog, int which) {
                 // Picking the size already in use changes nothing, so no relayout is requested.
                 if (SIZES[which] != current) {
-                    sharedPreferences.edit().putInt("grid_size", SIZES[which]).apply();
+                    AppPrefs.setGridSize(context, SIZES[which]);
                     AppPrefs.setRefreshGrid(context, true);
                 }
                 dialog.dismiss();

@@ -40,7 +40,7 @@ public class HiddenAppPinDialog {
     }
 
     public void showDialog() {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_hidden_app_pin, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_pin, null, false);
         final EditText et_pin = (EditText) view.findViewById(R.id.et_pin);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setTitle(R.string.hide_app_pin);

@@ -109,8 +109,8 @@ public class IconChangeDialog {
             try {
                 Resources resources = context.getPackageManager().getResourcesForApplication(icon.themePackage);
                 int id = resources.getIdentifier(icon.iconName, "drawable", icon.themePackage);
-                imageView.setImageDrawable(DesktopBitmapUtils.getBitmapFromPKG(context, icon.themePackage, id));
-            } catch (PackageManager.NameNotFoundException e) {
+                imageView.setImageDrawable(resources.getDrawable(id));
+            } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                 e.printStackTrace();
             }
             return imageView;

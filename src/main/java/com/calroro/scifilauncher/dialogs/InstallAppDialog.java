@@ -1,17 +1,15 @@
 package com.calroro.scifilauncher.dialogs;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calroro.scifilauncher.activity.MainActivity;
+import com.calroro.scifilauncher.util.AppUtils;
 import com.themesmaster.scifi.ui.launcher.R;
 
 /**
@@ -54,12 +52,7 @@ public class InstallAppDialog {
                 if (isPromotion) {
                     ((MainActivity) context).promotionAppPkg = pkg;
                 }
-                // The store app is tried first, the web page is the fallback.
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-                } catch (ActivityNotFoundException e) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkg)));
-                }
+                AppUtils.openStorePage(context, pkg);
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);

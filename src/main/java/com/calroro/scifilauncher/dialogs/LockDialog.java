@@ -29,7 +29,7 @@ public class LockDialog {
     }
 
     public void showDialog() {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_lock_pin, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_pin, null, false);
         final EditText etPin = (EditText) view.findViewById(R.id.et_pin);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setTitle(R.string.lock_dialog_title);
@@ -61,7 +61,7 @@ public class LockDialog {
                     dialog.dismiss();
                 } else {
                     etPin.setText("");
-                    Toast.makeText(context, R.string.lock_wrong_pin, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.pin_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });

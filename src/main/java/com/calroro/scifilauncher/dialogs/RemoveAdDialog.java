@@ -12,8 +12,9 @@ import com.calroro.scifilauncher.activity.MainActivity;
 import com.themesmaster.scifi.ui.launcher.R;
 
 /**
- * Offers an in-app purchase (ad removal or the full unlock). Yes starts the purchase of the
- * given SKU; a ticked "don't show again" stores "showRemoveAdDialog" as false.
+ * Offers an in-app purchase (ad removal "no_ads" or the full unlock). Yes starts the purchase of
+ * the given SKU; the ad-removal offer's ticked "don't show again" stores "showRemoveAdDialog" as
+ * false.
  */
 public class RemoveAdDialog {
     private final Context context;
@@ -31,12 +32,18 @@ public class RemoveAdDialog {
     }
 
     public void showDialog() {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_remove_ad, null, false);
-        final CheckBox cbDontShow = (CheckBox) view.findViewById(R.id.cb_dont_show_again);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setView(view);
+        // "showRemoveAdDialog" governs only the ad-removal offer, so only that one gets the box.
+        final CheckBox cbDontShow;
+        if ("no_ads".equals(sku)) {
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_remove_ad, null, false);
+            cbDontShow = (CheckBox) view.findViewById(R.id.cb_dont_show_again);
+            builder.setView(view);
+        } else {
+            cbDontShow = null;
+        }
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -48,7 +55,7 @@ public class RemoveAdDialog {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (cbDontShow.isChecked()) {
+                if (cbDontShow != null && cbDontShow.isChecked()) {
                     editor.putBoolean("showRemoveAdDialog", false);
                     editor.apply();
                 }

@@ -8,18 +8,17 @@ package com.calroro.scifilauncher.model;
 public class AppEntry {
     public String name;
     public boolean isApp;
-    public int icon;
     public String pkg;
     public String infoName;
     public String time;
-    public boolean isHidden;
 
+    /**
+     * The icon and isHidden that callers pass are not kept: nothing reads them.
+     */
     public AppEntry(String name, boolean isApp, int icon, String pkg, boolean isHidden) {
         this.name = name;
         this.isApp = isApp;
-        this.icon = icon;
         this.pkg = pkg;
-        this.isHidden = isHidden;
     }
 
     public AppEntry(String name, boolean isApp, String pkg, String infoName, String time) {

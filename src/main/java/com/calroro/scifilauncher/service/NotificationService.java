@@ -11,8 +11,8 @@ import com.calroro.scifilauncher.util.AppPrefs;
 
 /**
  * Listens to posted notifications and, while notification badges are on, hands each one to
- * MainActivity as the local broadcast "Msg" (id, package, title, text, postTime, icon,
- * pendingIntent), which raises the posting app's desktop badge.
+ * MainActivity as the local broadcast "Msg" (id as "package:id", package, title, text, postTime,
+ * icon, pendingIntent), which raises the posting app's desktop badge.
  */
 public class NotificationService extends NotificationListenerService {
 
@@ -27,7 +27,9 @@ public class NotificationService extends NotificationListenerService {
         CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
 
         Intent msg = new Intent("Msg");
-        msg.putExtra("id", String.valueOf(sbn.getId()));
+        // Ids are only unique within one app, and MainActivity treats the same id posted within a
+        // second as one notification.
+        msg.putExtra("id", sbn.getPackageName() + ":" + sbn.getId());
         msg.putExtra("package", sbn.getPackageName());
         msg.putExtra("title", title != null ? title.toString() : null);
         msg.putExtra("text", text != null ? text.toString() : null);

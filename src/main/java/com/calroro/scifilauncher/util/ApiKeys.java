@@ -14,7 +14,7 @@ public class ApiKeys {
 
     public static final String WEATHER_BASE_URL_PROPERTY = "weather.base.url";
 
-    public static final String DEFAULT_WEATHER_BASE_URL = "http://api.openweathermap.org";
+    private static final String DEFAULT_WEATHER_BASE_URL = "http://api.openweathermap.org";
 
     /**
      * The weather server's base address, read at each call, without a trailing slash.

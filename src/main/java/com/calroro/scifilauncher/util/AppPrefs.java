@@ -23,6 +23,7 @@ public class AppPrefs {
     private static final String THEME_FOLDER_NAME = "themeFolderName";
     private static final String TIME_COLOR = "timeColor";
     private static final String DESKTOP_APP_COLOR = "desktopAppColor";
+    private static final String GRID_SIZE = "grid_size";
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -104,6 +105,17 @@ public class AppPrefs {
 
     public static void setRefreshGrid(Context context, boolean refresh) {
         putBoolean(context, REFRESH_GRID, refresh);
+    }
+
+    /**
+     * How many icon columns the desktop has in portrait, 4 by default.
+     */
+    public static int getGridSize(Context context) {
+        return prefs(context).getInt(GRID_SIZE, 4);
+    }
+
+    public static void setGridSize(Context context, int size) {
+        prefs(context).edit().putInt(GRID_SIZE, size).apply();
     }
 
     /**

@@ -9,7 +9,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -69,7 +68,6 @@ public class AppUtils {
     private static final String KEY_THEME_PKG = "theme_pkg_name";
     private static final String KEY_WEATHER_INFO = "weather_info";
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
-    private static final float ICON_SIZE_DP = 48f;
     private static final double BYTES_PER_GB = 1024d * 1024d * 1024d;
 
     /**
@@ -80,16 +78,11 @@ public class AppUtils {
     }
 
     /**
-     * Stores the package of the applied icon pack; null goes back to the default theme.
+     * Stores the package of the applied icon pack; null (which removes the key) goes back to the
+     * default theme.
      */
     public static void setPkgName(Context context, String pkgName) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        if (pkgName == null) {
-            editor.remove(KEY_THEME_PKG);
-        } else {
-            editor.putString(KEY_THEME_PKG, pkgName);
-        }
-        editor.apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_THEME_PKG, pkgName).apply();
     }
 
     /**
@@ -138,21 +131,26 @@ public class AppUtils {
     }
 
     /**
-     * Draws the drawable into a bitmap and hands it back as a BitmapDrawable, at the drawable's
-     * own size, or at the launcher icon size (48 dp square) when scaleToIcon is true.
+     * Draws the drawable into a bitmap at its own size and hands it back as a BitmapDrawable
+     * (every caller passes scaleToIcon false).
      */
     public static Drawable drawableToBitmap(Context context, Drawable drawable, boolean scaleToIcon) {
-        int size = scaleToIcon ? (int) convertDpToPixel(ICON_SIZE_DP, context) : -1;
-        return new BitmapDrawable(context.getResources(), drawableToBmp(context, drawable, size));
+        return new BitmapDrawable(context.getResources(), drawableToBmp(context, drawable, -1));
     }
 
     /**
-     * Draws the drawable into a new bitmap of size x size pixels, or at the drawable's own size
-     * when size is -1 (a drawable without a size, such as a colour, gives a 1 x 1 bitmap).
+     * Draws the drawable into a new bitmap at its own size (every caller passes size -1); a
+     * drawable without a size, such as a colour, gives a 1 x 1 bitmap.
      */
     public static Bitmap drawableToBmp(Context context, Drawable drawable, int size) {
-        int width = size > 0 ? size : Math.max(drawable.getIntrinsicWidth(), 1);
-        int height = size > 0 ? size : Math.max(drawable.getIntrinsicHeight(), 1);
+        return drawToBitmap(drawable, Math.max(drawable.getIntrinsicWidth(), 1),
+                Math.max(drawable.getIntrinsicHeight(), 1));
+    }
+
+    /**
+     * Draws the drawable into a new bitmap of width x height pixels.
+     */
+    public static Bitmap drawToBitmap(Drawable drawable, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
@@ -161,20 +159,30 @@ public class AppUtils {
     }
 
     /**
-     * The icon of a desktop item's app as a bitmap: the named activity's icon when infoName is
-     * set, else the app's icon, else the system's default app icon when it is not installed.
+     * The icon of activity infoName of package pkg, or the app's own icon when infoName is empty
+     * or names no activity of it; null when the package is not installed.
+     */
+    public static Drawable loadAppIcon(Context context, String pkg, String infoName) {
+        PackageManager pm = context.getPackageManager();
+        ActivityInfo activityInfo = infoName != null && !infoName.isEmpty()
+                ? getActivityInfo(context, pkg, infoName) : null;
+        if (activityInfo != null) {
+            return activityInfo.loadIcon(pm);
+        }
+        try {
+            return pm.getApplicationIcon(pkg);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The icon of a desktop item's app as a bitmap (see loadAppIcon), or the system's default
+     * app icon when the app is not installed.
      */
     public static Bitmap getAppsBitmap(Context context, DesktopItem item) {
-        PackageManager pm = context.getPackageManager();
-        Drawable icon;
-        try {
-            ActivityInfo activityInfo = item.infoName != null && !item.infoName.isEmpty()
-                    ? getActivityInfo(context, item.pkg, item.infoName) : null;
-            icon = activityInfo != null ? activityInfo.loadIcon(pm) : pm.getApplicationIcon(item.pkg);
-        } catch (PackageManager.NameNotFoundException e) {
-            icon = pm.getDefaultActivityIcon();
-        }
-        return drawableToBmp(context, icon, -1);
+        Drawable icon = loadAppIcon(context, item.pkg, item.infoName);
+        return drawableToBmp(context, icon != null ? icon : context.getPackageManager().getDefaultActivityIcon(), -1);
     }
 
     /**
@@ -257,15 +265,22 @@ public class AppUtils {
      * Apps may not switch airplane mode themselves, so this opens its settings screen; the
      * airplane mode broadcast then updates the toggle.
      */
-    public static void airplaneMode(Context context) {
-        Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+    public static void airplaneMode(Activity activity) {
         try {
-            context.startActivity(intent);
+            activity.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the app's Play Store page: in the store app, else (no store app) on the web.
+     */
+    public static void openStorePage(Context context, String pkg) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkg)));
         }
     }
 
@@ -295,15 +310,11 @@ public class AppUtils {
     /**
      * Opens the system screen where the user lets this app change system settings.
      */
-    public static void openAndroidPermissionsMenu(Context context) {
+    public static void openAndroidPermissionsMenu(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                    Uri.parse("package:" + context.getPackageName()));
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             try {
-                context.startActivity(intent);
+                activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + activity.getPackageName())));
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -377,16 +388,23 @@ public class AppUtils {
     }
 
     /**
-     * The pictures the camera took (the media store's images under DCIM/Camera), newest first.
+     * The pictures the camera took (the media store's images under DCIM/Camera), newest first;
+     * an empty list when the media store may not be read (no storage permission).
      */
     public static ArrayList<File> getCameraImages(Context context) {
         ArrayList<File> images = new ArrayList<>();
         String cameraPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "Camera").getAbsolutePath();
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA},
-                MediaStore.Images.Media.DATA + " LIKE ?", new String[]{cameraPath + "/%"},
-                MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        Cursor cursor;
+        try {
+            cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media.DATA},
+                    MediaStore.Images.Media.DATA + " LIKE ?", new String[]{cameraPath + "/%"},
+                    MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        } catch (SecurityException e) {
+            e.printStackTrace();
+            return images;
+        }
         if (cursor != null) {
             try {
                 int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -457,15 +475,22 @@ public class AppUtils {
             if (in == null) {
                 return null;
             }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copyStream(in, out);
             return copy.getAbsolutePath();
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Copies everything left in in to out; neither is closed.
+     */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 
@@ -502,19 +527,24 @@ public class AppUtils {
 
     /**
      * A new, empty picture entry in the media store for the camera to write into; null when the
-     * media store refuses it.
+     * media store refuses it (also for want of the storage permission).
      */
     public static Uri CameraRequest(Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "Wallpaper " + System.currentTimeMillis());
         values.put(MediaStore.Images.Media.DESCRIPTION, "Launcher wallpaper from camera");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
-     * Decodes the picture at path, turns it upright by its EXIF orientation and, unless keepSize,
-     * scales it to fill the screen. Null when the file cannot be decoded.
+     * Decodes the picture at path, turns it upright by its EXIF orientation and scales it to fill
+     * the screen (every caller passes keepSize false). Null when the file cannot be decoded.
      */
     public static Bitmap ifRotationRequired(String path, boolean keepSize, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -525,7 +555,7 @@ public class AppUtils {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        if (!keepSize && bounds.outWidth > 0 && bounds.outHeight > 0) {
+        if (bounds.outWidth > 0 && bounds.outHeight > 0) {
             int sample = 1;
             while (bounds.outWidth / (sample * 2) >= screenWidth && bounds.outHeight / (sample * 2) >= screenHeight) {
                 sample *= 2;
@@ -555,10 +585,8 @@ public class AppUtils {
         matrix.postRotate(degrees);
         int turnedWidth = degrees % 180 == 0 ? bitmap.getWidth() : bitmap.getHeight();
         int turnedHeight = degrees % 180 == 0 ? bitmap.getHeight() : bitmap.getWidth();
-        if (!keepSize) {
-            float scale = Math.max((float) screenWidth / turnedWidth, (float) screenHeight / turnedHeight);
-            matrix.postScale(scale, scale);
-        }
+        float scale = Math.max((float) screenWidth / turnedWidth, (float) screenHeight / turnedHeight);
+        matrix.postScale(scale, scale);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         if (result != bitmap) {
             bitmap.recycle();
@@ -647,6 +675,13 @@ public class AppUtils {
     }
 
     /**
+     * The time now as a "yyyy-MM-dd HH:mm:ss" stamp, which calculateTimeDifference reads back.
+     */
+    public static String getTimeStamp() {
+        return new SimpleDateFormat(DATE_FORMAT).format(new Date());
+    }
+
+    /**
      * Time from a "yyyy-MM-dd HH:mm:ss" stamp until now: in minutes when inMinutes, else in
      * seconds. A stamp that cannot be read counts as endlessly old (Long.MAX_VALUE).
      */
@@ -669,11 +704,21 @@ public class AppUtils {
     }
 
     /**
-     * True when the user gave this app notification access (its listener is enabled).
+     * True when the user gave this app notification access: one of the enabled listeners (a
+     * ':'-separated list of components) belongs to this package.
      */
     public static boolean checkNotificationEnabled(Context context) {
         String enabledListeners = Settings.Secure.getString(context.getContentResolver(),
                 "enabled_notification_listeners");
-        return enabledListeners != null && enabledListeners.contains(context.getPackageName());
+        if (enabledListeners == null) {
+            return false;
+        }
+        for (String entry : enabledListeners.split(":")) {
+            ComponentName component = ComponentName.unflattenFromString(entry);
+            if (component != null && component.getPackageName().equals(context.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -8,17 +8,14 @@ import java.util.ArrayList;
  * browser's Camera entry lists them without asking the media store again.
  */
 public class CameraImageStore {
-    private static CameraImageStore instance;
+    private static final CameraImageStore INSTANCE = new CameraImageStore();
     private ArrayList<File> cameraImagesList = new ArrayList<>();
 
     private CameraImageStore() {
     }
 
-    public static synchronized CameraImageStore getInstance() {
-        if (instance == null) {
-            instance = new CameraImageStore();
-        }
-        return instance;
+    public static CameraImageStore getInstance() {
+        return INSTANCE;
     }
 
     public ArrayList<File> getCameraImagesList() {

@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class BillingHelper {
 
     static final int BILLING_RESPONSE_RESULT_OK = 0;
-    static final int IABHELPER_BAD_RESPONSE = -1002;
-    static final int IABHELPER_VERIFICATION_FAILED = -1003;
-    static final int IABHELPER_SEND_INTENT_FAILED = -1004;
-    static final int IABHELPER_USER_CANCELLED = -1005;
-    static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
-    static final int IABHELPER_UNKNOWN_ERROR = -1008;
+    private static final int IABHELPER_BAD_RESPONSE = -1002;
+    private static final int IABHELPER_VERIFICATION_FAILED = -1003;
+    private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
+    private static final int IABHELPER_USER_CANCELLED = -1005;
+    private static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
+    private static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
     private static final int API_VERSION = 3;
     private static final String ITEM_TYPE_INAPP = "inapp";
