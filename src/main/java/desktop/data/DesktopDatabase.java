@@ -2,7 +2,6 @@ package desktop.data;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
 
 import com.calroro.scifilauncher.dao.LauncherDbHelper;
 
@@ -18,37 +17,13 @@ import static com.calroro.scifilauncher.dao.LauncherDbHelper.text;
  * A stored desktop row: an icon on the desktop (parentFolder "Desktop"), an app inside a desktop
  * folder (parentFolder is the folder's label) or a widget (parentFolder "Widgets"), with its
  * portrait (xP, yP) and landscape (xL, yL) pixel positions. The static methods query and change
- * the table.
+ * the table. Its fields are those of the in-memory DesktopItem, whose mID is the row's id.
  */
-public class DesktopDatabase {
+public class DesktopDatabase extends DesktopItem {
     private static final String TABLE = "desktop_items";
 
-    private long id;
-    public String label;
-    public String type;
-    public String pkg;
-    public String infoName;
-    public String resIdName;
-    public String url;
-    public String time;
-    public String parentFolder;
-    public String themePackage;
-    public String themeResIdName;
-    public boolean useTheme;
-    public boolean useMask;
-    public boolean isHidden;
-    public boolean isSystemWidget;
-    public int notiColor = Color.RED;
-    public int noti_count;
-    public int folderIconIndex = -1;
-    public int widgetId;
-    public int xP;
-    public int yP;
-    public int xL;
-    public int yL;
-
     public long getId() {
-        return id;
+        return mID;
     }
 
     /**
@@ -79,10 +54,10 @@ public class DesktopDatabase {
         values.put("yP", yP);
         values.put("xL", xL);
         values.put("yL", yL);
-        if (id > 0) {
-            db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+        if (mID > 0) {
+            db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(mID)});
         } else {
-            id = db.insert(TABLE, null, values);
+            mID = db.insert(TABLE, null, values);
         }
     }
 
@@ -178,7 +153,7 @@ public class DesktopDatabase {
     private static List<DesktopDatabase> query(String selection, String[] args) {
         return LauncherDbHelper.query(TABLE, selection, args, c -> {
             DesktopDatabase row = new DesktopDatabase();
-            row.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+            row.mID = c.getLong(c.getColumnIndexOrThrow("_id"));
             row.label = text(c, "label");
             row.type = text(c, "type");
             row.pkg = text(c, "pkg");

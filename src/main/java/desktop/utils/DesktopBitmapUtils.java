@@ -63,9 +63,9 @@ public class DesktopBitmapUtils {
         ArrayList<DesktopItem> items = new ArrayList<>();
         List<DesktopDatabase> rows = DesktopDatabase.getAll(parent, order);
         for (int i = 0; i < rows.size(); i++) {
-            DesktopItem item = toItem(rows.get(i));
-            item.icon = loadIcon(item);
-            items.add(item);
+            DesktopDatabase row = rows.get(i);
+            row.icon = loadIcon(row);
+            items.add(row);
         }
         return items;
     }
@@ -239,34 +239,6 @@ public class DesktopBitmapUtils {
             }
         }
         return null;
-    }
-
-    private static DesktopItem toItem(DesktopDatabase row) {
-        DesktopItem item = new DesktopItem();
-        item.mID = row.getId();
-        item.label = row.label;
-        item.type = row.type;
-        item.pkg = row.pkg;
-        item.infoName = row.infoName;
-        item.resIdName = row.resIdName;
-        item.url = row.url;
-        item.time = row.time;
-        item.parentFolder = row.parentFolder;
-        item.themePackage = row.themePackage;
-        item.themeResIdName = row.themeResIdName;
-        item.useTheme = row.useTheme;
-        item.useMask = row.useMask;
-        item.isHidden = row.isHidden;
-        item.isSystemWidget = row.isSystemWidget;
-        item.notiColor = row.notiColor;
-        item.noti_count = row.noti_count;
-        item.folderIconIndex = row.folderIconIndex;
-        item.widgetId = row.widgetId;
-        item.xP = row.xP;
-        item.yP = row.yP;
-        item.xL = row.xL;
-        item.yL = row.yL;
-        return item;
     }
 
     /**
