@@ -2,7 +2,6 @@ package com.calroro.scifilauncher.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -36,12 +35,7 @@ public class CreateFolderDialog {
         builder.setPositiveButton(R.string.create_folder_create, null);
         builder.setNegativeButton(android.R.string.cancel, null);
         final AlertDialog dialog = builder.create();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                ((MainActivity) context).setFlags();
-            }
-        });
+        AppUtils.setFlagsOnDismiss(context, dialog);
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override

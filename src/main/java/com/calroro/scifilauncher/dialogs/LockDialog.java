@@ -2,7 +2,6 @@ package com.calroro.scifilauncher.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.Toast;
 
 import com.calroro.scifilauncher.activity.MainActivity;
 import com.calroro.scifilauncher.model.AppEntry;
+import com.calroro.scifilauncher.util.AppUtils;
 import com.themesmaster.scifi.ui.launcher.R;
 
 /**
@@ -40,12 +40,7 @@ public class LockDialog {
         builder.setPositiveButton(R.string.lock_unlock, null);
         builder.setNegativeButton(android.R.string.cancel, null);
         final AlertDialog dialog = builder.create();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                ((MainActivity) context).setFlags();
-            }
-        });
+        AppUtils.setFlagsOnDismiss(context, dialog);
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ToggleButton;
 
-import com.calroro.scifilauncher.activity.MainActivity;
 import com.calroro.scifilauncher.util.AppPrefs;
+import com.calroro.scifilauncher.util.AppUtils;
 import com.themesmaster.scifi.ui.launcher.R;
 
 /**
@@ -56,12 +56,7 @@ public class ResetDesktopDialog2 {
             }
         });
         AlertDialog dialog = builder.create();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                ((MainActivity) context).setFlags();
-            }
-        });
+        AppUtils.setFlagsOnDismiss(context, dialog);
         dialog.show();
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.calroro.scifilauncher.activity.MainActivity;
+import com.calroro.scifilauncher.util.AppUtils;
 import com.themesmaster.scifi.ui.launcher.R;
 
 import desktop.model.DesktopItem;
@@ -72,12 +73,7 @@ public class ShortcutsDialog {
         });
         builder.setPositiveButton(android.R.string.ok, null);
         AlertDialog dialog = builder.create();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                ((MainActivity) context).setFlags();
-            }
-        });
+        AppUtils.setFlagsOnDismiss(context, dialog);
         dialog.show();
     }
 }

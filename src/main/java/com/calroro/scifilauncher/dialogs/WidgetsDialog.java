@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.calroro.scifilauncher.activity.MainActivity;
+import com.calroro.scifilauncher.util.AppUtils;
 import com.themesmaster.scifi.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -51,12 +52,7 @@ public class WidgetsDialog {
         });
         builder.setNegativeButton(android.R.string.cancel, null);
         AlertDialog dialog = builder.create();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                ((MainActivity) context).setFlags();
-            }
-        });
+        AppUtils.setFlagsOnDismiss(context, dialog);
         dialog.show();
     }
 }

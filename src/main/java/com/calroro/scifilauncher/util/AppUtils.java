@@ -1,6 +1,7 @@
 package com.calroro.scifilauncher.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ActivityNotFoundException;
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -41,6 +43,7 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RetryPolicy;
+import com.calroro.scifilauncher.activity.MainActivity;
 import com.calroro.scifilauncher.model.WeatherInfo;
 import com.google.gson.Gson;
 import com.themesmaster.scifi.ui.launcher.R;
@@ -114,6 +117,19 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * A closing dialog can bring the system bars back, so MainActivity's window flags are
+     * reapplied when it is dismissed.
+     */
+    public static void setFlagsOnDismiss(final Context context, Dialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                ((MainActivity) context).setFlags();
+            }
+        });
     }
 
     public static void hideSoftKeyboard(Context context, View view) {
