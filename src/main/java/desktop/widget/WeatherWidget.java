@@ -30,8 +30,15 @@ public class WeatherWidget {
         tv_weather_loc = viewContainer.findViewById(R.id.tv_weather_loc);
         iv_weather_cond = viewContainer.findViewById(R.id.iv_weather_cond);
 
-        MainActivity mainActivity = (MainActivity) context;
+        final MainActivity mainActivity = (MainActivity) context;
         mainActivity.weatherWidget = this;
+        // A tap asks for location, or with it opens Weather Live.
+        viewContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mainActivity.getLocationPermission(true);
+            }
+        });
 
         WeatherInfo weatherInfo = AppUtils.RetriveWeatherInfo(context);
         // Nothing saved yet means the layout defaults stay, with no error toast. The toast only

@@ -813,8 +813,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
     /**
      * Replaces the stored theme with the one described by parsedXMLInfo. It clears the in-memory
-     * lists and both tables, then rebuilds them from the theme package's resources. If the package
-     * cannot be found, nothing after the wipe runs, and the old theme data stays deleted.
+     * lists and both tables and drops the old theme from the desktop items, then rebuilds them from
+     * the theme package's resources. If the package cannot be found, nothing after the wipe runs,
+     * and the old theme data stays deleted.
      */
     private void getIdsArray() {
         if (themeInfo != null)
@@ -823,6 +824,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             themeAppIcons.clear();
         themeInfoDao.deleteAll();
         themeAppIconsDAO.deleteAll();
+        DesktopDatabase.setDefaultIcons();
 
         Resources mResources = null;
         PackageManager packageManager;
@@ -2465,10 +2467,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 int position;
                 if (pkgeName != null) {
                     position = getThemeIconIndex(appDetail.pkg);
-                    // position 0 is the "not found" value from getThemeIconIndex, so only a
-                    // positive index uses a themed icon name. Otherwise the item is flagged to use
-                    // the default icon with no theme icon name.
-                    if (position > 0)
+                    // -1 is the "not found" value from getThemeIconIndex, so any row index uses a
+                    // themed icon name. Otherwise the item is flagged to use the default icon with
+                    // no theme icon name.
+                    if (position >= 0)
                         addShortcut(new DesktopItem(appDetail.label, "AppIcon", appDetail.pkg, appDetail.info.name, appDetail.isHidden, 0, true, false, pkgeName, themeInfo.get(position).iconName));
                     else
                         addShortcut(new DesktopItem(appDetail.label, "AppIcon", appDetail.pkg, appDetail.info.name, appDetail.isHidden, 0, true, true, pkgeName, null));
@@ -2599,11 +2601,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         // this refreshed list.
         themeInfo.clear();
         themeInfo = themeInfoDao.getAll();
-        int pos = 0;
+        int pos = -1;
         for (int j = 0; j < themeInfo.size(); j++) {
             // contains() matches substrings, and later matches overwrite earlier ones, so the last
-            // matching row wins. Index 0 also stands for "no match", which means a real match at
-            // row 0 looks the same as no match.
+            // matching row wins. -1 stands for "no match".
             if (themeInfo.get(j).pkgName.contains(pkgName))
                 pos = j;
         }
@@ -3510,6 +3511,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                     }
                 }, 2000);
 
+                getLocationPermission(false);
                 // This runs about 7 seconds after onCreate. It uses whatever coordinates the
                 // tracker holds at that moment.
                 grid_layout.postDelayed(new Runnable() {
@@ -3689,6 +3691,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 final ToggleButton cb_start_launcher = (ToggleButton) findViewById(R.id.cb_start_launcher);
                 if (AppPrefs.getStartLauncherEnabled(MainActivity.this)) {
                     cb_start_launcher.setChecked(true);
+                    showMenu();
                 }
                 cb_start_launcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

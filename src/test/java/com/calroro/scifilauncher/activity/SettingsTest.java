@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -131,6 +132,20 @@ public class SettingsTest {
         }
         assertEquals(expected, places());
         assertFalse(AppPrefs.getRefreshGrid(activity));
+    }
+
+    @Test
+    public void openStartMenuOnLaunchShowsItAfterRestartOnlyWhenOn() {
+        assertEquals(View.GONE, activity.startMenu.getVisibility());
+        for (boolean on : new boolean[]{true, false}) {
+            openPanel();
+            activity.findViewById(R.id.cb_start_launcher).performClick();
+            assertEquals(on, AppPrefs.getStartLauncherEnabled(activity));
+            controller.pause().stop().destroy();
+            controller = Launcher.restart();
+            activity = controller.get();
+            assertEquals(on ? View.VISIBLE : View.GONE, activity.startMenu.getVisibility());
+        }
     }
 
     @Test

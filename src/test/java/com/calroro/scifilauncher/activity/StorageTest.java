@@ -124,7 +124,7 @@ public class StorageTest {
     }
 
     /** Opens the start menu and long-presses the app's tile, which opens its popup. */
-    private static void longClickStartMenuApp(MainActivity activity, String label) {
+    static void longClickStartMenuApp(MainActivity activity, String label) {
         activity.findViewById(R.id.start).performClick();
         Launcher.runClock(Duration.ofSeconds(1));
         GridView grid = activity.findViewById(R.id.gv_apps);

@@ -78,19 +78,24 @@ public class ThemesTest {
             + "<item component=\"computer.taskbar.background\" drawable=\"bar\"/>"
             + "<item component=\"computer.menu.color\" drawable=\"#77445566\"/></resources>";
     private static final int DRAWABLE_ID = 0x7f990100;
+    /** A second pack whose first matched row is Chrome; it has no WhatsApp icon. */
+    private static final String PACK_B = "com.pack.other";
+    private static final String APPFILTER_B = "<resources><iconback img1=\"back\"/>"
+            + "<item component=\"ComponentInfo{com.android.chrome/.Main}\" drawable=\"chrome\"/></resources>";
 
     @After
     public void tearDown() {
         ShadowPackageManager.resources.remove(PACK);
+        ShadowPackageManager.resources.remove(PACK_B);
     }
 
     @Test
     public void chosenIconPackThemesDesktopIconAndTaskBar() {
         ActivityController<MainActivity> controller = Launcher.boot();
         MainActivity activity = controller.get();
-        installPack();
+        installPack(PACK, "Sci Pack", APPFILTER);
 
-        chooseTheme(controller, 1, "Sci Pack");
+        chooseTheme(controller, "Sci Pack");
 
         assertEquals(PACK, AppUtils.getPkgName(activity));
         DesktopItem whatsApp = desktopItem("WhatsApp");
@@ -108,11 +113,11 @@ public class ThemesTest {
     public void defaultBringsLaunchersOwnLookBack() {
         ActivityController<MainActivity> controller = Launcher.boot();
         MainActivity activity = controller.get();
-        installPack();
-        chooseTheme(controller, 1, "Sci Pack");
+        installPack(PACK, "Sci Pack", APPFILTER);
+        chooseTheme(controller, "Sci Pack");
         assertTrue(desktopItem("WhatsApp").useTheme);
 
-        chooseTheme(controller, 0, activity.getString(R.string.themes_default));
+        chooseTheme(controller, activity.getString(R.string.themes_default));
 
         assertNull(AppUtils.getPkgName(activity));
         assertFalse(desktopItem("WhatsApp").useTheme);
@@ -120,6 +125,31 @@ public class ThemesTest {
         assertEquals(launcherColour(R.drawable.start), centre(activity.start.getDrawable()));
         assertEquals(Color.WHITE, ((ColorDrawable) activity.bottom_layer.getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) activity.startMenu.getBackground()).getColor());
+    }
+
+    @Test
+    public void switchingPacksDropsOldIconsAndFirstRowAppGetsItsIcon() {
+        ActivityController<MainActivity> controller = Launcher.boot();
+        installPack(PACK, "Sci Pack", APPFILTER);
+        installPack(PACK_B, "Other Pack", APPFILTER_B);
+        chooseTheme(controller, "Sci Pack");
+        assertEquals("whatsapp", desktopItem("WhatsApp").themeResIdName);
+
+        chooseTheme(controller, "Other Pack");
+        DesktopItem whatsApp = desktopItem("WhatsApp");
+        assertFalse(whatsApp.useTheme);
+        assertNull(whatsApp.themeResIdName);
+        assertTrue(whatsApp.useMask);
+        assertNotEquals(COLOURS[1], centre(whatsApp.icon));
+
+        // Chrome stands in the pack's first matched row.
+        StorageTest.longClickStartMenuApp(controller.get(), "Chrome");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_shortcut).performClick();
+        DesktopItem chrome = desktopItem("Chrome");
+        assertTrue(chrome.useTheme);
+        assertEquals("chrome", chrome.themeResIdName);
+        assertEquals(COLOURS[2], centre(chrome.icon));
     }
 
     @Test
@@ -176,15 +206,18 @@ public class ThemesTest {
      * Opens Themes from the launcher settings, chooses the row and brings MainActivity back the
      * way the singleTask launcher returns: restart, the new intent, resume.
      */
-    private static void chooseTheme(ActivityController<MainActivity> controller, int row, String label) {
+    private static void chooseTheme(ActivityController<MainActivity> controller, String label) {
         MainActivity activity = controller.get();
         activity.findViewById(R.id.rl_select_theme).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         controller.pause().stop();
         ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class, open).setup().get();
         ListView list = themes.findViewById(R.id.lv_apps);
+        int row = 0;
+        while (!label.equals(((TextView) list.getChildAt(row).findViewById(R.id.tv_name)).getText().toString())) {
+            row++;
+        }
         View item = list.getChildAt(row);
-        assertEquals(label, ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
         list.performItemClick(item, row, list.getItemIdAtPosition(row));
         Intent back = shadowOf(themes).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -206,10 +239,10 @@ public class ThemesTest {
     }
 
     /** Installs the icon pack with its appfilter and drawables in the host's package manager. */
-    private static void installPack() {
-        PhoneApps.install(RuntimeEnvironment.getApplication(), "Sci Pack", PACK);
+    private static void installPack(String pack, String label, String appfilter) {
+        PhoneApps.install(RuntimeEnvironment.getApplication(), label, pack);
         Resources base = RuntimeEnvironment.getApplication().getResources();
-        ShadowPackageManager.resources.put(PACK, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+        ShadowPackageManager.resources.put(pack, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
             public int getIdentifier(String name, String type, String pkg) {
                 if ("xml".equals(type)) {
@@ -221,7 +254,7 @@ public class ThemesTest {
 
             @Override
             public XmlResourceParser getXml(int id) {
-                return appfilter();
+                return appfilter(appfilter);
             }
 
             @Override
@@ -234,11 +267,11 @@ public class ThemesTest {
         });
     }
 
-    /** A parser over APPFILTER that, like a compiled xml's, reports START_DOCUMENT first. */
-    private static XmlResourceParser appfilter() {
+    /** A parser over an appfilter that, like a compiled xml's, reports START_DOCUMENT first. */
+    private static XmlResourceParser appfilter(String appfilter) {
         XmlPullParser xml = Xml.newPullParser();
         try {
-            xml.setInput(new StringReader(APPFILTER));
+            xml.setInput(new StringReader(appfilter));
         } catch (XmlPullParserException e) {
             throw new IllegalStateException(e);
         }

@@ -1,18 +1,24 @@
 package com.calroro.scifilauncher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +96,35 @@ public class WeatherTest {
         activity.findViewById(R.id.ib_settings).performClick();
         Launcher.runClock(Duration.ofSeconds(2));
         assertEquals("79°F", text(activity, R.id.tv_temp));
+    }
+
+    @Test
+    public void startAsksForLocationAndWidgetTapOpensWeatherLive() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = bootWithWidget(DesktopView.WEATHER_WIDGET_ID);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(30, asked.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(asked.requestedPermissions));
+
+        moveTo(35.68, 139.65); // Tokyo
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(30, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Launcher.runClock(Duration.ofSeconds(8));
+        assertEquals("Tokyo", text(activity, R.id.tv_weather_loc));
+
+        // Weather Live is not installed: the tap offers to install it.
+        View widget = activity.weatherWidget.getViewContainer();
+        float x = widget.getLeft() + widget.getWidth() / 2f, y = widget.getTop() + widget.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.desktopView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.desktopView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Launcher.runClock(Duration.ofMillis(500));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals(activity.getString(R.string.install_app_message),
+                ((TextView) offer.findViewById(R.id.tv_install_msg)).getText().toString());
     }
 
     @Test
