@@ -139,7 +139,7 @@ public class StorageTest {
         throw new AssertionError(label + " is not in the start menu");
     }
 
-    private static View popupView(int id) {
+    static View popupView(int id) {
         View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
         assertNotNull(view);
         return view;
@@ -150,13 +150,18 @@ public class StorageTest {
         shadowOf(activity).clearNextStartedActivities();
         float x = column * CELL + CELL / 2f;
         float y = row * CELL + CELL / 2f;
+        tap(activity, x, y);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getPackage() != null ? started.getPackage()
+                : started.getComponent() == null ? null : started.getComponent().getPackageName();
+    }
+
+    /** A short tap at (x, y) on the desktop. */
+    static void tap(MainActivity activity, float x, float y) {
         long now = SystemClock.uptimeMillis();
         activity.desktopView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.desktopView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Launcher.runClock(Duration.ofMillis(500));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        return started == null ? null : started.getPackage() != null ? started.getPackage()
-                : started.getComponent() == null ? null : started.getComponent().getPackageName();
     }
 
     private static String place(int columnP, int rowP, int columnL, int rowL) {

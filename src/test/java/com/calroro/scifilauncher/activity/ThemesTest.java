@@ -144,8 +144,7 @@ public class ThemesTest {
 
         // Chrome stands in the pack's first matched row.
         StorageTest.longClickStartMenuApp(controller.get(), "Chrome");
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rl_shortcut).performClick();
+        StorageTest.popupView(R.id.rl_shortcut).performClick();
         DesktopItem chrome = desktopItem("Chrome");
         assertTrue(chrome.useTheme);
         assertEquals("chrome", chrome.themeResIdName);

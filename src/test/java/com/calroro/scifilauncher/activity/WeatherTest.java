@@ -15,9 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -116,11 +114,7 @@ public class WeatherTest {
 
         // Weather Live is not installed: the tap offers to install it.
         View widget = activity.weatherWidget.getViewContainer();
-        float x = widget.getLeft() + widget.getWidth() / 2f, y = widget.getTop() + widget.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.desktopView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.desktopView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Launcher.runClock(Duration.ofMillis(500));
+        StorageTest.tap(activity, widget.getLeft() + widget.getWidth() / 2f, widget.getTop() + widget.getHeight() / 2f);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals(activity.getString(R.string.install_app_message),
