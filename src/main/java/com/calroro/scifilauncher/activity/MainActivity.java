@@ -75,6 +75,7 @@ import desktop.widget.WeatherWidget;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import pub.devrel.easypermissions.EasyPermissions;
 import android.graphics.drawable.StateListDrawable;
@@ -119,7 +120,6 @@ import com.calroro.scifilauncher.adapter.FolderIconAdapter;
 import com.calroro.scifilauncher.model.AppEntry;
 import com.calroro.scifilauncher.model.WeatherInfo;
 import java.io.File;
-import android.content.UriPermission;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -581,6 +581,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         xmlResourceParser.next();
                     }
                 }
+                xmlResourceParser.close();
                 Log.d("XML pkg count", String.valueOf(parsedXMLInfo.size()));
                 if (parsedXMLInfo != null) {
                     // on first load the icons are applied after a delay
@@ -845,10 +846,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             int taskBarDrawable_id = -1;
             for (int i = 0; i < parsedXMLInfo.size(); i++) {
                 for (int j = 0; j < appList.size(); j++) {
-                    // This is a substring match, so an app package that is contained in a longer
-                    // theme key also matches. The first themed icon is saved only once per label,
-                    // but updateItem runs on every match.
-                    if (parsedXMLInfo.get(i).pkgName.contains(appList.get(j).pkg)) {
+                    // The app's package must stand whole in the key's "{pkg/" part, so a package
+                    // that is only a prefix of a longer one does not match. The first themed icon
+                    // is saved only once per label, but updateItem runs on every match.
+                    if (parsedXMLInfo.get(i).pkgName.contains("{" + appList.get(j).pkg + "/")) {
                         saveThemeInfoToDB(parsedXMLInfo.get(i).iconName, appList.get(j).pkg, bg_id);
                         if (themeAppIconsDAO.getItem(appList.get(j).label).size() == 0) {
                             themeAppIconsDAO.save(pkgeName, parsedXMLInfo.get(i).iconName, appList.get(j).label, "AppIcon");
@@ -1245,12 +1246,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     private void makeDesktopAppsList() {
         //get the saved apps list from DB
         desktopItems.clear();
-        // The saved desktop apps are deleted before being read back, so desktopDaoApps is read
-        // right after the table was cleared and the loop below only sees rows still returned by
-        // getAll.
-        desktopAppsDAO.deleteAll();
-
+        // The saved desktop apps are read first and only then deleted, so the loop below puts
+        // every saved row on the desktop.
         desktopDaoApps = desktopAppsDAO.getAll();
+
+        desktopAppsDAO.deleteAll();
 
         if (sharedPreferences.getBoolean("isThemesShortcutPresent", true)) {
             desktopItems.add(new DesktopItem(getString(R.string.theme1), "SystemIcon", "themes_desktop_icon", "computer.theme"));
@@ -1767,15 +1767,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         drawable2 = resources.getDrawableForDensity(wallpaper,
                                 DisplayMetrics.DENSITY_HIGH);
                     }
-                    // The old bitmap is recycled on the UI thread, but this is only posted, not
-                    // waited for. It can therefore run after bmp has already been replaced on line
-                    // 205, and would then recycle the new bitmap.
+                    // The old bitmap is recycled on the UI thread. This is only posted, so it
+                    // holds the old bitmap itself and never recycles the one made below.
+                    final Bitmap oldBmp = bmp;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (bmp != null) {
-                                bmp.recycle();
-                                bmp = null;
+                            if (oldBmp != null) {
+                                oldBmp.recycle();
                             }
                         }
                     });
@@ -1813,7 +1812,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         // Digits are compared as they stand. Letters are upper-cased first, so
                         // "apps" and "Apps" land in the same bucket.
                         if (i < 58) {
-                            if ((byte) apps.get(j).label.charAt(0) == i) {
+                            if (apps.get(j).label.charAt(0) == i) {
                                 // isSorted marks apps already placed, so they are not added again
                                 // below. The flag is never cleared here, so an app sorted in an
                                 // earlier call also lands in symbolAndNumberApp's counterpart of
@@ -1822,7 +1821,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                                 symbolAndNumberApp.add(apps.get(j));
                             }
                         } else {
-                            if ((byte) apps.get(j).label.toUpperCase().charAt(0) == i) {
+                            if (apps.get(j).label.toUpperCase(Locale.ROOT).charAt(0) == i) {
                                 apps.get(j).isSorted = true;
                                 symbolAndNumberApp.add(apps.get(j));
                             }
@@ -2603,9 +2602,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         themeInfo = themeInfoDao.getAll();
         int pos = -1;
         for (int j = 0; j < themeInfo.size(); j++) {
-            // contains() matches substrings, and later matches overwrite earlier ones, so the last
-            // matching row wins. -1 stands for "no match".
-            if (themeInfo.get(j).pkgName.contains(pkgName))
+            // Later matches overwrite earlier ones, so the last matching row wins. -1 stands for
+            // "no match".
+            if (themeInfo.get(j).pkgName.equals(pkgName))
                 pos = j;
         }
         return pos;
@@ -2899,12 +2898,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                                 & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
-                        List<UriPermission> persistedUris = getContentResolver().getPersistedUriPermissions();
-                        // Checks the first entry of the persisted grant list, not the result URI
-                        // itself.
-                        UriPermission uriPermission = persistedUris.get(0);
-                        Uri uri = uriPermission.getUri();
-                        String name = uri.toString();
+                        // Checks the picked tree itself, not an earlier persisted grant.
+                        String name = treeUri.toString();
                         // The root of the internal storage does not count as an SD card grant
                         if (!name.equals("content://com.android.externalstorage.documents/tree/primary%3A")) {
                             this.editor.putBoolean("isSDCardPermGranted", true);
@@ -3970,8 +3965,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             ib_call.setVisibility(View.GONE);
             chrome.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // The registration of an earlier resume is dropped first, so each notice is handled once.
+            LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(onNotice);
             LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(onNotice, new IntentFilter("Msg"));
+        }
 
         // A one-shot flag: it wipes the theme tables and icons back to defaults, then clears
         // itself so this runs only once per request.

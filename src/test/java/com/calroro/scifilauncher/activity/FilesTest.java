@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The file browser through MainActivity: the task bar's folder button, browsing and Back, deleting
@@ -133,6 +137,21 @@ public class FilesTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_layout).getVisibility());
         assertEquals(activity.getString(R.string.home), path(activity));
+    }
+
+    @Test
+    public void sdCardRequestJudgesThePickedTreeNotAnEarlierGrant() {
+        MainActivity activity = Launcher.boot().get();
+        int grant = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        activity.getContentResolver().takePersistableUriPermission(
+                Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A"), grant);
+
+        // The user picks the internal storage's root instead of the card.
+        Uri primary = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A");
+        activity.onActivityResult(21, Activity.RESULT_OK, new Intent().setData(primary).addFlags(grant));
+
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isSDCardPermGranted", false));
+        assertEquals(activity.getString(R.string.sd_card_permission), ShadowToast.getTextOfLatestToast());
     }
 
     private static String path(MainActivity activity) {

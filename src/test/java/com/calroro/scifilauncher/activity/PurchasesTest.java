@@ -33,6 +33,7 @@ import desktop.data.DesktopDatabase;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +193,10 @@ public class PurchasesTest {
     @Test
     public void notificationRaisesBadgeOncePerSecond() {
         MainActivity activity = boot();
+        // Coming back to the launcher twice leaves one "Msg" receiver.
+        controller.pause().resume().pause().resume();
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        assertEquals(1, actions.get("Msg").size());
         String label = null;
         String pkg = null;
         for (DesktopDatabase item : DesktopDatabase.getAll("Desktop", "ASC")) {

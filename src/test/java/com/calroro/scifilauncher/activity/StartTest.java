@@ -3,7 +3,10 @@ package com.calroro.scifilauncher.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.view.View;
+
+import com.calroro.scifilauncher.dao.LauncherDbHelper;
 
 import com.themesmaster.scifi.ui.launcher.R;
 
@@ -47,5 +50,22 @@ public class StartTest {
         for (String[] app : PhoneApps.PHONE) {
             assertTrue(app[0] + " in " + menu, menu.contains(app[0]));
         }
+    }
+
+    @Test
+    public void savedDesktopAppListIsPlacedOnFirstStart() {
+        ContentValues row = new ContentValues();
+        row.put("name", "Chrome");
+        row.put("pkg", "com.android.chrome");
+        row.put("isApp", 1);
+        row.put("folderIconIndex", -1);
+        LauncherDbHelper.get().getWritableDatabase().insert("desktop_apps", null, row);
+        Launcher.boot();
+
+        List<String> desktop = new ArrayList<>();
+        for (DesktopDatabase item : DesktopDatabase.getAll("Desktop", "ASC")) {
+            desktop.add(item.label);
+        }
+        assertTrue(desktop.toString(), desktop.contains("Chrome"));
     }
 }

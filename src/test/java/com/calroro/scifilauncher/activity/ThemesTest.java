@@ -68,8 +68,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ThemesTest {
 
     private static final String PACK = "com.pack.scifi";
-    private static final String[] DRAWABLES = {"back", "whatsapp", "chrome", "start", "start_down", "bar"};
-    private static final int[] COLOURS = {0xFF202020, 0xFF00AA00, 0xFFDD4400, 0xFF0000CC, 0xFF00CCCC, 0xFF663399};
+    private static final String[] DRAWABLES = {"back", "whatsapp", "chrome", "start", "start_down", "bar", "wallpaper2"};
+    private static final int[] COLOURS = {0xFF202020, 0xFF00AA00, 0xFFDD4400, 0xFF0000CC, 0xFF00CCCC, 0xFF663399, 0xFF884422};
     private static final String APPFILTER = "<resources><iconback img1=\"back\"/>"
             + "<item component=\"ComponentInfo{com.whatsapp/.Main}\" drawable=\"whatsapp\"/>"
             + "<item component=\"ComponentInfo{com.android.chrome/.Main}\" drawable=\"chrome\"/>"
@@ -149,6 +149,26 @@ public class ThemesTest {
         assertTrue(chrome.useTheme);
         assertEquals("chrome", chrome.themeResIdName);
         assertEquals(COLOURS[2], centre(chrome.icon));
+    }
+
+    @Test
+    public void reappliedPackKeepsItsNewWallpaperBitmap() throws InterruptedException {
+        ActivityController<MainActivity> controller = Launcher.boot();
+        installPack(PACK, "Sci Pack", APPFILTER);
+        chooseTheme(controller, "Sci Pack");
+        MainActivity activity = controller.get();
+        Bitmap first = activity.bmp;
+        assertEquals(COLOURS[6], centre(wallpaper(activity)));
+
+        // The theme is applied again while the main thread waits for the new bitmap.
+        controller.newIntent(new Intent(activity, MainActivity.class));
+        for (int i = 0; i < 500 && (activity.bmp == first || activity.bmp == null); i++) {
+            Thread.sleep(10);
+        }
+        Bitmap second = activity.bmp;
+        Launcher.runClock(Duration.ofSeconds(1));
+        assertTrue(first.isRecycled());
+        assertFalse(second.isRecycled());
     }
 
     @Test
@@ -277,6 +297,9 @@ public class ThemesTest {
         boolean[] started = {false};
         return (XmlResourceParser) Proxy.newProxyInstance(ThemesTest.class.getClassLoader(),
                 new Class<?>[]{XmlResourceParser.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("close")) {
+                        return null;
+                    }
                     if (method.getName().equals("next") && !started[0]) {
                         started[0] = true;
                         return XmlPullParser.START_DOCUMENT;
