@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.view.View;
 
 import com.calroro.scifilauncher.dao.LauncherDbHelper;
-
 import com.themesmaster.scifi.ui.launcher.R;
 
 import desktop.data.DesktopDatabase;
@@ -27,11 +26,7 @@ public class StartTest {
     public void firstStartSeedsTheDesktopTaskBarAndStartMenu() {
         MainActivity activity = Launcher.boot().get();
 
-        List<String> desktop = new ArrayList<>();
-        for (DesktopDatabase item : DesktopDatabase.getAll("Desktop", "ASC")) {
-            desktop.add(item.label);
-        }
-        assertEquals(Arrays.asList("Theme", "Recycle Bin", "WhatsApp", "YouTube", "Google"), desktop);
+        assertEquals(Arrays.asList("Theme", "Recycle Bin", "WhatsApp", "YouTube", "Google"), desktopLabels());
 
         List<Integer> widgets = new ArrayList<>();
         for (DesktopDatabase item : DesktopDatabase.getAll("Widgets", "ASC")) {
@@ -62,10 +57,15 @@ public class StartTest {
         LauncherDbHelper.get().getWritableDatabase().insert("desktop_apps", null, row);
         Launcher.boot();
 
-        List<String> desktop = new ArrayList<>();
-        for (DesktopDatabase item : DesktopDatabase.getAll("Desktop", "ASC")) {
-            desktop.add(item.label);
-        }
+        List<String> desktop = desktopLabels();
         assertTrue(desktop.toString(), desktop.contains("Chrome"));
+    }
+
+    private static List<String> desktopLabels() {
+        List<String> labels = new ArrayList<>();
+        for (DesktopDatabase item : DesktopDatabase.getAll("Desktop", "ASC")) {
+            labels.add(item.label);
+        }
+        return labels;
     }
 }
