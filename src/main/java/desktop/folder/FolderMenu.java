@@ -9,7 +9,6 @@ import com.themesmaster.scifi.ui.launcher.R;
 
 import desktop.CustomViews.DesktopView;
 import desktop.CustomViews.FolderView;
-import desktop.CustomViews.LockableScrollView;
 import desktop.model.DesktopItem;
 import desktop.listener.DesktopItemClickListener;
 import desktop.utils.DesktopBitmapUtils;
@@ -38,7 +37,7 @@ public class FolderMenu {
         folderView.desktopView = view;
         folderView.setIconBg(view.getIconBg());
 
-        folderView.setFolderViewScroll((LockableScrollView) viewContainer.findViewById(R.id.folderViewScroll));
+        folderView.setFolderViewScroll(viewContainer.findViewById(R.id.folderViewScroll));
 
         // The close button reports onItemClick(0, 0) to the same listener as item clicks, so the
         // listener must tell that apart from type 0, position 0. A listener has to be set before

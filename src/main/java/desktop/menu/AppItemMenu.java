@@ -39,9 +39,9 @@ public class AppItemMenu implements View.OnClickListener {
         this.context = context;
         onViewItemClickListener = clickListener;
         viewContainer = LayoutInflater.from(this.context).inflate(R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        menu = viewContainer.findViewById(R.id.menu_container);
         LinearLayout mainLayout = viewContainer.findViewById(R.id.ll_main);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         // The whole header layout acts as the info target, under tag -1.
         mainLayout.setOnClickListener(this);
         mainLayout.setTag(-1);

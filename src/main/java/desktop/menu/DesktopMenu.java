@@ -100,9 +100,9 @@ public class DesktopMenu implements View.OnClickListener {
         this.desktopView = desktopView;
         this.context = context;
         viewContainer = LayoutInflater.from(this.context).inflate(R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoBtn = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         infoBtn.setTag(-1);
         menu.removeAllViews();
@@ -112,8 +112,7 @@ public class DesktopMenu implements View.OnClickListener {
 
     public void createMenu() {
         titleTv.setText(R.string.desktopMenu);
-        // This is a raw list, so each get(j) below needs a cast to MenuItem.
-        ArrayList list = new ArrayList();
+        ArrayList<MenuItem> list = new ArrayList<>();
         int[] icons = {R.drawable.theme_icon_pack, R.drawable.background, R.drawable.widget_icon, R.drawable.desktop_icon
                 , R.drawable.folder_icon, R.drawable.lock_screen, R.drawable.store_icon};
         // Index i picks both the label and icons[i]. These must stay in the same order as the
@@ -146,8 +145,8 @@ public class DesktopMenu implements View.OnClickListener {
         }
         for (int j = 0; j < list.size(); j++) {
             View view = LayoutInflater.from(this.context).inflate(j < list.size() - 1 ? R.layout.menu_item : R.layout.last_desktop_menu_item, null, false);
-            ((TextView) view.findViewById(R.id.item_text)).setText(((MenuItem) list.get(j)).label);
-            view.findViewById(R.id.item_image).setBackgroundResource(((MenuItem) list.get(j)).icon);
+            ((TextView) view.findViewById(R.id.item_text)).setText(list.get(j).label);
+            view.findViewById(R.id.item_image).setBackgroundResource(list.get(j).icon);
             // Only Background (index 1) shows an arrow, because it opens a submenu instead of
             // closing.
             if (j == 1) {

@@ -65,9 +65,9 @@ public class SystemItemMenu implements View.OnClickListener {
         // The layout is inflated without a parent, so it is not attached anywhere until the caller
         // adds getMenu() to a view tree.
         viewContainer = LayoutInflater.from(this.context).inflate(R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        infoBtn = (ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        menu = viewContainer.findViewById(R.id.menu_container);
+        infoBtn = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         // Tag -1 marks the info button. Rows are tagged from 0 upward, so onClick can tell them
         // apart.

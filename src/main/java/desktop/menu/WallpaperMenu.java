@@ -31,7 +31,7 @@ public class WallpaperMenu implements View.OnClickListener {
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
         ((TextView) viewContainer.findViewById(R.id.item_lable)).setText(R.string.background);
         viewContainer.findViewById(R.id.item_info).setVisibility(View.GONE);
-        LinearLayout menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        LinearLayout menu = viewContainer.findViewById(R.id.menu_container);
         menu.removeAllViews();
         // Row order sets the click tags: 0 Gallery, 1 Camera, 2 Backgrounds.
         int[] labels = {R.string.wallpaper_gallery, R.string.wallpaper_camera, R.string.wallpaper_backgrounds};

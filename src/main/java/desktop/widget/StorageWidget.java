@@ -35,7 +35,7 @@ public class StorageWidget {
         ((TextView)viewContainer.findViewById(R.id.tv_free_space)).setText(AppUtils.formatSize(AppUtils.getFreeInternalMemorySize())+" GB");
         ((TextView)viewContainer.findViewById(R.id.tv_total_space)).setText(AppUtils.formatSize(AppUtils.getTotalInternalMemorySize())+" GB");
 
-        DonutProgress  progressBar = (DonutProgress) viewContainer.findViewById(R.id.storage_progress);
+        DonutProgress  progressBar = viewContainer.findViewById(R.id.storage_progress);
         // The ratio is built from formatted strings parsed back with Float.valueOf. It relies on
         // formatSize giving plain numbers that Float can parse. Otherwise this throws
         // NumberFormatException.

@@ -26,7 +26,7 @@ public class AppsListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps_list);
 
-        ListView lv_apps = (ListView) findViewById(R.id.lv_apps);
+        ListView lv_apps = findViewById(R.id.lv_apps);
         lv_apps.setAdapter(new AppsAdapter());
         lv_apps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -100,10 +100,10 @@ public class FileBrowserFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_browser, container, false);
-        folderpath = (TextView) view.findViewById(R.id.tv_folder_path);
-        selectAllBtn = (Button) view.findViewById(R.id.btn_select_all);
-        deleteBtn = (Button) view.findViewById(R.id.btn_delete_files);
-        ListView listView = (ListView) view.findViewById(R.id.lv_files);
+        folderpath = view.findViewById(R.id.tv_folder_path);
+        selectAllBtn = view.findViewById(R.id.btn_select_all);
+        deleteBtn = view.findViewById(R.id.btn_delete_files);
+        ListView listView = view.findViewById(R.id.lv_files);
         listView.setEmptyView(view.findViewById(R.id.tv_empty_folder));
 
         adapter = new FileListAdapter(getActivity(), new ArrayList<FileItem>());

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,13 +30,13 @@ public class HideAppSetPin extends Activity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         isSetPin = getIntent().getBooleanExtra("isSetPin", true);
 
-        et_old_pin = (EditText) findViewById(R.id.et_old_pin);
-        et_new_pin = (EditText) findViewById(R.id.et_new_pin);
-        et_confirm_pin = (EditText) findViewById(R.id.et_confirm_pin);
+        et_old_pin = findViewById(R.id.et_old_pin);
+        et_new_pin = findViewById(R.id.et_new_pin);
+        et_confirm_pin = findViewById(R.id.et_confirm_pin);
         ((TextView) findViewById(R.id.tv_title)).setText(isSetPin ? R.string.set_pin : R.string.change_pin);
         et_old_pin.setVisibility(isSetPin ? View.GONE : View.VISIBLE);
 
-        ((Button) findViewById(R.id.btn_save)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 savePin();

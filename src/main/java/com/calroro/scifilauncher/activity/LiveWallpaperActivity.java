@@ -35,7 +35,7 @@ public class LiveWallpaperActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.themes_activity);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.lock_screen);
-        ListView listView = (ListView) findViewById(R.id.lv_apps);
+        ListView listView = findViewById(R.id.lv_apps);
         listView.setEmptyView(findViewById(R.id.tv_empty));
 
         final List<AppData.AppIcon> apps = getAppList(getIntent().getStringExtra("fetchString"));
@@ -112,7 +112,7 @@ public class LiveWallpaperActivity extends Activity {
             }
             AppData.AppIcon app = apps.get(position);
             ((TextView) convertView.findViewById(R.id.tv_name)).setText(app.name);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+            ImageView icon = convertView.findViewById(R.id.iv_icon);
             // Picasso refuses an empty address, so such entries keep the placeholder.
             if (app.icon != null && !app.icon.isEmpty()) {
                 Picasso.with(context).load(app.icon).placeholder(R.drawable.themes_app_placeholder)

@@ -2085,7 +2085,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         // Level is shown as the raw extra followed by "%". This assumes a scale of 100, and a
         // missing extra shows as 0%.
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        TextView battery_level = (TextView) findViewById(R.id.tv_battery_perc);
+        TextView battery_level = findViewById(R.id.tv_battery_perc);
         battery_level.setText(String.valueOf(level + "%"));
 
         if (charging) {
@@ -2116,11 +2116,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         pw.setBackgroundDrawable(getResources().getDrawable(R.drawable.pop_up_bg_drawable));
 
         // Populate all click Listners
-        RelativeLayout rl_open = (RelativeLayout) popupView.findViewById(R.id.rl_open);
-        RelativeLayout rl_deleteShortcut = (RelativeLayout) popupView.findViewById(R.id.rl_deleteShortcut);
-        RelativeLayout rl_uninstall = (RelativeLayout) popupView.findViewById(R.id.rl_uninstall);
-        RelativeLayout rl_properties = (RelativeLayout) popupView.findViewById(R.id.rl_properties);
-        RelativeLayout rl_changeApp = (RelativeLayout) popupView.findViewById(R.id.rl_changeApp);
+        RelativeLayout rl_open = popupView.findViewById(R.id.rl_open);
+        RelativeLayout rl_deleteShortcut = popupView.findViewById(R.id.rl_deleteShortcut);
+        RelativeLayout rl_uninstall = popupView.findViewById(R.id.rl_uninstall);
+        RelativeLayout rl_properties = popupView.findViewById(R.id.rl_properties);
+        RelativeLayout rl_changeApp = popupView.findViewById(R.id.rl_changeApp);
 
         // The shared long-click layout is reused. Only Open and Change App are left visible for
         // taskbar and dock slots.
@@ -2327,7 +2327,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     }
 
     public void fragmentTransaction(String title, String path) {
-        LinearLayout fragmentLayout = (LinearLayout) findViewById(R.id.fragment_layout);
+        LinearLayout fragmentLayout = findViewById(R.id.fragment_layout);
         FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
         myFrag = new FileBrowserFragment();
         Bundle bundle = new Bundle();
@@ -2439,7 +2439,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         pw.setTouchable(true);
 
         pw.setBackgroundDrawable(getResources().getDrawable(R.drawable.pop_up_bg_drawable));
-        final TextView tv_hideApp = (TextView) popUpView.findViewById(R.id.tv_hideApp);
+        final TextView tv_hideApp = popUpView.findViewById(R.id.tv_hideApp);
         if (appDetail.isHidden)
             tv_hideApp.setText(R.string.unhide_app);
         popUpView.findViewById(R.id.rl_uninstall).setOnClickListener(new View.OnClickListener() {
@@ -3271,34 +3271,34 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         // The colour list comes from resources, so it is ready before any view below is used.
         colors = getResources().getStringArray(R.array.colors);
         Log.d("hhhh", "onCreate");
-        desktopView = (DesktopView) findViewById(R.id.desktopView);
-        tv_airplane = (TextView) findViewById(R.id.tv_airplane);
-        tv_wifi = (TextView) findViewById(R.id.tv_wifi);
-        tv_bluetooth = (TextView) findViewById(R.id.tv_bluetooth);
-        tv_flash = (TextView) findViewById(R.id.tv_flash);
-        TextView tv_settings = (TextView) findViewById(R.id.tv_settings);
-        tv_rotate = (TextView) findViewById(R.id.tv_rotate);
-        TextView tv_background = (TextView) findViewById(R.id.tv_background);
-        tv_location = (TextView) findViewById(R.id.tv_location);
-        tv_brightness = (TextView) findViewById(R.id.tv_brightness);
-        startMenu = (LinearLayout) findViewById(R.id.startMenu);
-        ll_launcher_settings = (LinearLayout) findViewById(R.id.ll_launcher_settings);
-        bottom_layer = (LinearLayout) findViewById(R.id.bottom_layer);
-        ib_settings = (ImageView) findViewById(R.id.ib_settings);
-        grid_layout = (LinearLayout) findViewById(R.id.gridview_layout);
-        fragment_layout = (LinearLayout) findViewById(R.id.fragment_layout);
-        mainLinear_layout = (LinearLayout) findViewById(R.id.mainLinear_layout);
-        start = (ImageView) findViewById(R.id.start);
-        ib_msgs = (ImageView) findViewById(R.id.ib_msgs);
-        ib_call = (ImageView) findViewById(R.id.ib_call);
-        chrome = (ImageView) findViewById(R.id.chrome);
-        folder_opened = (ImageView) findViewById(R.id.folder);
-        btn_pin_hide_app = (Button) findViewById(R.id.btn_pin_hide_app);
-        iv_gsmSignalInfo = (ImageView) findViewById(R.id.iv_gsmSignalInfo);
+        desktopView = findViewById(R.id.desktopView);
+        tv_airplane = findViewById(R.id.tv_airplane);
+        tv_wifi = findViewById(R.id.tv_wifi);
+        tv_bluetooth = findViewById(R.id.tv_bluetooth);
+        tv_flash = findViewById(R.id.tv_flash);
+        TextView tv_settings = findViewById(R.id.tv_settings);
+        tv_rotate = findViewById(R.id.tv_rotate);
+        TextView tv_background = findViewById(R.id.tv_background);
+        tv_location = findViewById(R.id.tv_location);
+        tv_brightness = findViewById(R.id.tv_brightness);
+        startMenu = findViewById(R.id.startMenu);
+        ll_launcher_settings = findViewById(R.id.ll_launcher_settings);
+        bottom_layer = findViewById(R.id.bottom_layer);
+        ib_settings = findViewById(R.id.ib_settings);
+        grid_layout = findViewById(R.id.gridview_layout);
+        fragment_layout = findViewById(R.id.fragment_layout);
+        mainLinear_layout = findViewById(R.id.mainLinear_layout);
+        start = findViewById(R.id.start);
+        ib_msgs = findViewById(R.id.ib_msgs);
+        ib_call = findViewById(R.id.ib_call);
+        chrome = findViewById(R.id.chrome);
+        folder_opened = findViewById(R.id.folder);
+        btn_pin_hide_app = findViewById(R.id.btn_pin_hide_app);
+        iv_gsmSignalInfo = findViewById(R.id.iv_gsmSignalInfo);
         findViewById(R.id.tv_bluetooth).setOnClickListener(this);
-        gv_apps = (GridView) findViewById(R.id.gv_apps);
-        iv_wifi = (ImageView) findViewById(R.id.iv_wifi);
-        iv_batteryInfo = (ImageView) findViewById(R.id.iv_batteryInfo);
+        gv_apps = findViewById(R.id.gv_apps);
+        iv_wifi = findViewById(R.id.iv_wifi);
+        iv_batteryInfo = findViewById(R.id.iv_batteryInfo);
         tv_airplane.setOnClickListener(this);
         tv_wifi.setOnClickListener(this);
         tv_bluetooth.setOnClickListener(this);
@@ -3350,7 +3350,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
         loadApps();
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         surfaceHolder = surfaceView.getHolder();
         // Surface lifecycle callbacks come to this activity from now on.
         surfaceHolder.addCallback(this);
@@ -3618,7 +3618,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 });
 
 
-                final ToggleButton cb_nav_keys = (ToggleButton) findViewById(R.id.cb_nav_keys);
+                final ToggleButton cb_nav_keys = findViewById(R.id.cb_nav_keys);
                 // The toggle state is set before the listener is attached, so setting it here
                 // opens no dialog.
                 if (AppPrefs.getNavKeysEnabled(MainActivity.this)) {
@@ -3642,7 +3642,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         resetDesktopDialog.showDialog();
                     }
                 });
-                final ToggleButton cb_push_noti = (ToggleButton) findViewById(R.id.cb_push_noti);
+                final ToggleButton cb_push_noti = findViewById(R.id.cb_push_noti);
                 if (AppPrefs.getPushNotiEnabled(MainActivity.this)) {
                     cb_push_noti.setChecked(true);
                 }
@@ -3652,7 +3652,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         AppPrefs.setPushNotiEnabled(MainActivity.this, isChecked);
                     }
                 });
-                final ToggleButton cb_hide_apps = (ToggleButton) findViewById(R.id.cb_hide_apps);
+                final ToggleButton cb_hide_apps = findViewById(R.id.cb_hide_apps);
                 cb_hide_apps.setChecked(AppPrefs.getShowHiddenApps(MainActivity.this));
                 cb_hide_apps.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -3683,7 +3683,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
                     }
                 });
-                final ToggleButton cb_start_launcher = (ToggleButton) findViewById(R.id.cb_start_launcher);
+                final ToggleButton cb_start_launcher = findViewById(R.id.cb_start_launcher);
                 if (AppPrefs.getStartLauncherEnabled(MainActivity.this)) {
                     cb_start_launcher.setChecked(true);
                     showMenu();
@@ -3695,7 +3695,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                     }
                 });
 
-                final ToggleButton cb_lock_file_manager = (ToggleButton) findViewById(R.id.cb_lock_file_manager);
+                final ToggleButton cb_lock_file_manager = findViewById(R.id.cb_lock_file_manager);
                 cb_lock_file_manager.setChecked(AppPrefs.getLockFileManager(MainActivity.this));
                 cb_lock_file_manager.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -3720,7 +3720,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
                     }
                 });
-                final ToggleButton cb_temp_unit = (ToggleButton) findViewById(R.id.cb_temp_unit);
+                final ToggleButton cb_temp_unit = findViewById(R.id.cb_temp_unit);
                 if (AppPrefs.getFahrenheitUnit(MainActivity.this)) {
                     cb_temp_unit.setChecked(true);
                 }
@@ -4051,13 +4051,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(getResources()
                 .getDrawable(R.drawable.pop_up_bg_drawable));
-        final RelativeLayout rl_open = (RelativeLayout) popupView.findViewById(R.id.rl_open);
-        RelativeLayout rl_deleteShortcut = (RelativeLayout) popupView.findViewById(R.id.rl_deleteShortcut);
-        RelativeLayout rl_uninstall = (RelativeLayout) popupView.findViewById(R.id.rl_uninstall);
-        RelativeLayout rl_properties = (RelativeLayout) popupView.findViewById(R.id.rl_properties);
-        RelativeLayout rl_changeApp = (RelativeLayout) popupView.findViewById(R.id.rl_changeApp);
-        RelativeLayout rl_removeAllRecentApps = (RelativeLayout) popupView.findViewById(R.id.rl_removeAllRecentApps);
-        TextView tv_removeAllRecentApps = (TextView) popupView.findViewById(R.id.tv_removeAllRecentApps);
+        final RelativeLayout rl_open = popupView.findViewById(R.id.rl_open);
+        RelativeLayout rl_deleteShortcut = popupView.findViewById(R.id.rl_deleteShortcut);
+        RelativeLayout rl_uninstall = popupView.findViewById(R.id.rl_uninstall);
+        RelativeLayout rl_properties = popupView.findViewById(R.id.rl_properties);
+        RelativeLayout rl_changeApp = popupView.findViewById(R.id.rl_changeApp);
+        RelativeLayout rl_removeAllRecentApps = popupView.findViewById(R.id.rl_removeAllRecentApps);
+        TextView tv_removeAllRecentApps = popupView.findViewById(R.id.tv_removeAllRecentApps);
         tv_removeAllRecentApps.setText("Remove App");
         rl_uninstall.setVisibility(View.GONE);
         rl_properties.setVisibility(View.GONE);

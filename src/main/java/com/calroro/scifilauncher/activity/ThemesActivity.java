@@ -37,8 +37,8 @@ public class ThemesActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.themes_activity);
-        TextView title = (TextView) findViewById(R.id.tv_title);
-        ListView listView = (ListView) findViewById(R.id.lv_apps);
+        TextView title = findViewById(R.id.tv_title);
+        ListView listView = findViewById(R.id.lv_apps);
         listView.setEmptyView(findViewById(R.id.tv_empty));
 
         if (getIntent().getBooleanExtra("isThemeActivity", false)) {
@@ -153,8 +153,8 @@ public class ThemesActivity extends Activity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.themes_list_item, parent, false);
             }
-            TextView name = (TextView) convertView.findViewById(R.id.tv_name);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+            TextView name = convertView.findViewById(R.id.tv_name);
+            ImageView icon = convertView.findViewById(R.id.iv_icon);
             if (position == 0) {
                 name.setText(R.string.themes_default);
                 icon.setImageResource(R.drawable.theme_background);

@@ -52,7 +52,7 @@ public class FileListAdapter extends BaseAdapter {
         ((ImageView) convertView.findViewById(R.id.iv_file_icon)).setImageResource(item.iconResId);
         ((TextView) convertView.findViewById(R.id.tv_file_name)).setText(item.name);
         ((TextView) convertView.findViewById(R.id.tv_file_details)).setText(item.details);
-        ImageView check = (ImageView) convertView.findViewById(R.id.iv_file_check);
+        ImageView check = convertView.findViewById(R.id.iv_file_check);
         if (isSelectable) {
             check.setVisibility(View.VISIBLE);
             check.setImageResource(item.isSelected() ? R.drawable.file_check_on : R.drawable.file_check_off);

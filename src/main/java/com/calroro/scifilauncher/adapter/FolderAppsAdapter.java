@@ -56,8 +56,8 @@ public class FolderAppsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.app_grid_item, parent, false);
         }
-        ImageView iv_app_icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-        TextView tv_app_label = (TextView) convertView.findViewById(R.id.tv_app_label);
+        ImageView iv_app_icon = convertView.findViewById(R.id.iv_app_icon);
+        TextView tv_app_label = convertView.findViewById(R.id.tv_app_label);
         DesktopFolderApp folderApp = folderApps.get(position);
         final AppEntry app = new AppEntry(folderApp.appName, true, folderApp.pkg, folderApp.infoName, "");
 

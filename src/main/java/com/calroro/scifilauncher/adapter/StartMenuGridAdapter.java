@@ -56,8 +56,8 @@ public class StartMenuGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.app_grid_item, parent, false);
         }
-        ImageView iv_app_icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
-        TextView tv_app_label = (TextView) convertView.findViewById(R.id.tv_app_label);
+        ImageView iv_app_icon = convertView.findViewById(R.id.iv_app_icon);
+        TextView tv_app_label = convertView.findViewById(R.id.tv_app_label);
         final AppInfo appInfo = appList.get(position);
 
         iv_app_icon.setImageDrawable(appInfo.info.loadIcon(packageManager));

@@ -26,7 +26,7 @@ public class BackgroundSelection extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.background_selection);
-        GridView gridView = (GridView) findViewById(R.id.gv_backgrounds);
+        GridView gridView = findViewById(R.id.gv_backgrounds);
         gridView.setAdapter(new BackgroundAdapter());
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

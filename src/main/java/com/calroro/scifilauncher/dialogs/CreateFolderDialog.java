@@ -27,7 +27,7 @@ public class CreateFolderDialog {
 
     public void showDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_folder_name, null, false);
-        final EditText etName = (EditText) view.findViewById(R.id.et_folder_name);
+        final EditText etName = view.findViewById(R.id.et_folder_name);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setTitle(R.string.create_folder_title);
         builder.setView(view);

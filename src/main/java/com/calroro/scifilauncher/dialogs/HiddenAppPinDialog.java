@@ -41,7 +41,7 @@ public class HiddenAppPinDialog {
 
     public void showDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_pin, null, false);
-        final EditText et_pin = (EditText) view.findViewById(R.id.et_pin);
+        final EditText et_pin = view.findViewById(R.id.et_pin);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setTitle(R.string.hide_app_pin);
         builder.setMessage(message);

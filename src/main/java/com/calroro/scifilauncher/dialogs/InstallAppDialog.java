@@ -35,7 +35,7 @@ public class InstallAppDialog {
     public void showDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_install_app, null, false);
         ((ImageView) view.findViewById(R.id.iv_app_icon)).setImageResource(iconRes);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_install_msg);
+        TextView tvMessage = view.findViewById(R.id.tv_install_msg);
         final boolean isPromotion = msg != null && !msg.isEmpty();
         if (isPromotion) {
             tvMessage.setText(context.getString(R.string.install_app_promotion, msg));

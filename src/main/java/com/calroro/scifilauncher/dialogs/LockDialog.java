@@ -30,7 +30,7 @@ public class LockDialog {
 
     public void showDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_pin, null, false);
-        final EditText etPin = (EditText) view.findViewById(R.id.et_pin);
+        final EditText etPin = view.findViewById(R.id.et_pin);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setTitle(R.string.lock_dialog_title);
         builder.setMessage(R.string.enter_pin_to_open_file_manager);

@@ -30,7 +30,7 @@ public class NotificationAccessDialog {
 
     public void showDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_notification_access, null, false);
-        final CheckBox cbDontAsk = (CheckBox) view.findViewById(R.id.cb_dont_ask_again);
+        final CheckBox cbDontAsk = view.findViewById(R.id.cb_dont_ask_again);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setTitle(R.string.notification_access_title);
         builder.setView(view);

@@ -32,7 +32,7 @@ public class RenameFolderDialog {
 
     public void showDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_folder_name, null, false);
-        final EditText etName = (EditText) view.findViewById(R.id.et_folder_name);
+        final EditText etName = view.findViewById(R.id.et_folder_name);
         etName.setText(label);
         etName.setSelection(label.length());
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
