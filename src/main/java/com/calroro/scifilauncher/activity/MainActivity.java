@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.Configuration;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -154,6 +155,7 @@ import com.calroro.scifilauncher.model.weather.WeatherResponse;
 import com.calroro.scifilauncher.util.ApiKeys;
 import java.text.SimpleDateFormat;
 import java.util.Random;
+import org.xmlpull.v1.XmlPullParser;
 
 public class MainActivity extends Activity implements SurfaceHolder.Callback, View.OnClickListener, IabBroadcastReceiver.IabBroadcastListener, EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
     public static final String SKU_UNLOCK_ALL = "unlock_all";
@@ -557,9 +559,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 xmlResourceParser.next();
 
                 // The first two next() calls step past the document start and the root start tag,
-                // so the loop begins at the first child element. The loop stops when next()
-                // returns 1, which is XmlPullParser.END_DOCUMENT.
-                while (xmlResourceParser.next() > 1) {
+                // so the loop begins at the first child element. The loop stops at the end of
+                // the document.
+                while (xmlResourceParser.next() > XmlPullParser.END_DOCUMENT) {
                     if (xmlResourceParser.getName() != null) {
                         // Elements with two or more attributes store the first two values as name
                         // and label. Elements with exactly one attribute store only the name, and
@@ -691,7 +693,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
      * 0 (manual) shows "Auto".
      */
     private void displayBrightness() {
-        if (getBrightMode() == 0) {
+        if (getBrightMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             if (brightness >= 0 && brightness <= 3) {
                 tv_brightness.setText("0%");
             } else if (brightness >= 4 && brightness <= 66) {
@@ -1690,18 +1692,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                             // which the outer catch absorbs.
                             Drawable drawable = res.getDrawable(themeInfo.get(pos).drawableID);
                             img.setImageDrawable(AppUtils.drawableToBitmap(this, drawable, false));
-                            img.setBackgroundColor(0x00000000);
+                            img.setBackgroundColor(Color.TRANSPARENT);
                             img.setPadding(0, 0, 0, (int) AppUtils.convertDpToPixel(15, this));
                         } catch (Exception e) {
                             img.setImageDrawable(AppUtils.
                                     drawableToBitmap(this, getPackageManager().getApplicationIcon(app), false));
-                            img.setBackgroundColor(0x00000000);
+                            img.setBackgroundColor(Color.TRANSPARENT);
                             img.setPadding(0, 0, 0, (int) AppUtils.convertDpToPixel(15, this));
                         }
                     } else {
                         img.setImageDrawable(AppUtils.drawableToBitmap(this,
                                 getPackageManager().getApplicationIcon(app), false));
-                        img.setBackgroundColor(0x00000000);
+                        img.setBackgroundColor(Color.TRANSPARENT);
                         img.setPadding(0, 0, 0, (int) AppUtils.convertDpToPixel(15, this));
                     }
                 }
@@ -1761,7 +1763,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                     Drawable drawable2;
                     // Below API 18 the drawable is loaded at the default density. From API 18 on,
                     // the high-density variant is requested directly.
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         drawable2 = resources.getDrawable(wallpaper);
                     } else {
                         drawable2 = resources.getDrawableForDensity(wallpaper,
@@ -1947,12 +1949,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         orientation = getResources().getConfiguration().orientation;
 
         if (!isSystemWidget) {
-            // Orientation value 1 is portrait. The widget is placed 180dp (250dp for system
+            // The widget is placed 180dp (250dp for system
             // widgets) from the right edge in both orientations. In landscape, height and width
             // swap roles, so each orientation's x is measured from its own display width. For
             // example, on a 1080x1920 portrait screen at 3x density, a 180dp offset gives
             // xP=1080-540=540 and xL=1920-540=1380.
-            if (orientation == 1) {   // Portrait Orientation
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 item.xP = width - DesktopBitmapUtils.convertDpToPixel(this, 180);
                 item.yP = DesktopBitmapUtils.convertDpToPixel(this, y);
                 item.xL = height - DesktopBitmapUtils.convertDpToPixel(this, 180);
@@ -1968,7 +1970,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             item.parentFolder = "Widgets";
             item.isSystemWidget = false;
         } else {
-            if (orientation == 1) {  // Portrait Orientation
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 item.xP = width - DesktopBitmapUtils.convertDpToPixel(this, 250);
                 item.yP = DesktopBitmapUtils.convertDpToPixel(this, y);
                 item.xL = height - DesktopBitmapUtils.convertDpToPixel(this, 250);
@@ -3009,7 +3011,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                     else Toast.makeText(this, R.string.unable_open_image, Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 1243:
+            case UNINSTALL_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // The desktop shortcut is removed only when a package was recorded. The app
                     // list is reloaded after any successful uninstall.
@@ -3030,7 +3032,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                             resultCode, data);
                 }
                 break;
-            case 16061:
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 String yes = getString(R.string.yes);
                 String no = getString(R.string.no);
                 // The weather is refreshed only if the user granted location in the settings
@@ -4190,16 +4192,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     public void setFlags() {
         if (AppPrefs.getNavKeysEnabled(this)) {
             try {
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 try {
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 try {
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         MainActivity.this.getWindow().setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
                 } catch (Resources.NotFoundException ex1) {
                     ex1.printStackTrace();
@@ -4215,24 +4217,24 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             return;
         }
         Window w = MainActivity.this.getWindow();
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         try {
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } catch (Resources.NotFoundException ex1) {
             ex1.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 w.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
         } catch (Resources.NotFoundException ex1) {
             ex1.printStackTrace();
@@ -4240,7 +4242,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // IMMERSIVE_STICKY lets a swipe show the bars for a moment and hides them again
             // without resetting these flags.
@@ -4388,7 +4390,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
         intent.setData(Uri.parse("package:" + pkg));
         intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-        startActivityForResult(intent, 1243);
+        startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
     }
 
     /**
