@@ -50,12 +50,10 @@ public class RamWidget {
 
     public void memoryInfo(Context context) {
 
-        NumberFormat GBDecimelFormatter;
-
         // Exactly two decimals in the default locale, so the separator may be a comma.
-        GBDecimelFormatter = NumberFormat.getNumberInstance();
-        GBDecimelFormatter.setMinimumFractionDigits(2);
-        GBDecimelFormatter.setMaximumFractionDigits(2);
+        NumberFormat gbFormatter = NumberFormat.getNumberInstance();
+        gbFormatter.setMinimumFractionDigits(2);
+        gbFormatter.setMaximumFractionDigits(2);
 
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -65,9 +63,9 @@ public class RamWidget {
             activityManager.getMemoryInfo(memoryInfo);
             // Used memory is totalMem minus availMem, divided by 2^30 to get GiB. For example,
             // 4294967296 total and 1073741824 available shows "3.00 GB" used.
-            tv_usedRam.setText(GBDecimelFormatter.format(((float) (memoryInfo.totalMem
+            tv_usedRam.setText(gbFormatter.format(((float) (memoryInfo.totalMem
                     - memoryInfo.availMem) / (float) (1073741824))) + " GB");
-            tv_totalRam.setText(GBDecimelFormatter.format(((float) memoryInfo.totalMem / (float) (1073741824)))+ " GB");
+            tv_totalRam.setText(gbFormatter.format(((float) memoryInfo.totalMem / (float) (1073741824)))+ " GB");
 
             DonutProgress progressBar = viewContainer.findViewById(R.id.ram_progress);
             // The 2^30 divisors cancel, so this is used/total*100. The 3 of 4 GiB example gives

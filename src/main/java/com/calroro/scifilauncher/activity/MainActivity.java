@@ -147,7 +147,6 @@ import android.view.WindowManager;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import android.app.AlarmManager;
 import com.android.volley.Request;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calroro.scifilauncher.broadcasts.AlarmBroadcast;
@@ -327,7 +326,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             PendingIntent pendingIntent = intent.getParcelableExtra("pendingIntent");
             final NotificationInfo noti = new NotificationInfo(id, icon, title, text, 1, pack, postTime, pendingIntent);
             boolean sameNotiOrNot = true;
-            long t = 0;
             // The dedupe and badge update run only on API 20 and later. Older devices only get the
             // start menu icon refresh at the end.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -335,9 +333,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                     if (tempNoti.id.equals(noti.id)) {
                         // Two posts with the same id less than a second apart count as one
                         // notification, so the badge count is not raised twice. With post times of
-                        // 5000 ms and 5800 ms, t is 0 and the second post is ignored.
-                        t = TimeUnit.MILLISECONDS.toSeconds(noti.postTime - tempNoti.postTime);
-                        if (t < 1)
+                        // 5000 ms and 5800 ms, the gap is 0 seconds and the second post is ignored.
+                        if (TimeUnit.MILLISECONDS.toSeconds(noti.postTime - tempNoti.postTime) < 1)
                             sameNotiOrNot = false;
                     }
                 }
@@ -550,10 +547,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             try {
                 resources = packageManager.getResourcesForApplication(pkgeName);
                 int id = resources.getIdentifier("appfilter", "xml", pkgeName);
-                XmlResourceParser xmlResourceParser;
-                String name;
-                String label;
-                xmlResourceParser = resources.getXml(id);
+                XmlResourceParser xmlResourceParser = resources.getXml(id);
 
                 xmlResourceParser.next();
                 xmlResourceParser.next();
@@ -570,14 +564,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                             Log.d("XML pkg", xmlResourceParser.getName()
                                     + ":" + xmlResourceParser.getAttributeValue(0)
                                     + ":" + xmlResourceParser.getAttributeValue(1));
-                            name = xmlResourceParser.getAttributeValue(0);
-                            label = xmlResourceParser.getAttributeValue(1);
-                            parsedXMLInfo.add(new ParsedXmlInfo(name, label));
+                            parsedXMLInfo.add(new ParsedXmlInfo(xmlResourceParser.getAttributeValue(0),
+                                    xmlResourceParser.getAttributeValue(1)));
                         } else if (xmlResourceParser.getAttributeCount() == 1) {
                             Log.d("XML pkg", xmlResourceParser.getName()
                                     + ":" + xmlResourceParser.getAttributeValue(0));
-                            name = xmlResourceParser.getAttributeValue(0);
-                            parsedXMLInfo.add(new ParsedXmlInfo(name));
+                            parsedXMLInfo.add(new ParsedXmlInfo(xmlResourceParser.getAttributeValue(0)));
                         }
                         // skip the event that follows a named tag
                         xmlResourceParser.next();
@@ -760,11 +752,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
      * error is only printed.
      */
     private void getBrightness() {
-        int brightness;
         try {
             brightness = Settings.System.getInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
-            this.brightness = brightness;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -830,8 +820,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         DesktopDatabase.setDefaultIcons();
 
         Resources mResources = null;
-        PackageManager packageManager;
-        packageManager = getPackageManager();
+        PackageManager packageManager = getPackageManager();
         try {
             mResources = packageManager
                     .getResourcesForApplication(AppUtils.getPkgName(this));
@@ -1157,11 +1146,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
      * leaves the lists partly filled.
      */
     private void loadApps() {
-        Intent mainIntent;
-        PackageManager pManager;
-
         try {
-            pManager = getPackageManager();
+            PackageManager pManager = getPackageManager();
 
 
             // apps is cleared in place rather than replaced, so adapters already holding this
@@ -1172,7 +1158,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 apps = new ArrayList<AppInfo>();
             }
             allApps = new ArrayList<AppInfo>();
-            mainIntent = new Intent(Intent.ACTION_MAIN, null);
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             List<ResolveInfo> resolved = pManager.queryIntentActivities(mainIntent, 0);
@@ -1370,8 +1356,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 startActivity(new Intent(getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.android.chrome")));
             } catch (Exception e) {
 
-                InstallAppDialog obj = new InstallAppDialog(this, "com.android.chrome", R.drawable.chrome_icon, "", true);
-                obj.showDialog();
+                new InstallAppDialog(this, "com.android.chrome", R.drawable.chrome_icon, "", true).showDialog();
             }
         }
     }
@@ -1925,8 +1910,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 // reached.
                 if (DesktopBitmapUtils.addItems(items, "Desktop")) {
                     if (!isTheme) {
-                        int msg = R.string.shortcut_created;
-                        Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, R.string.shortcut_created, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(MainActivity.this, R.string.shortcut_limit_reached, Toast.LENGTH_SHORT).show();
@@ -2000,8 +1984,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         // The check plus the catch keep this from crashing.
         if (!isFinishing()) {
             try {
-                AlertDialog alertDialog = bld.create();
-                alertDialog.show();
+                bld.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2088,7 +2071,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         // missing extra shows as 0%.
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         TextView battery_level = findViewById(R.id.tv_battery_perc);
-        battery_level.setText(String.valueOf(level + "%"));
+        battery_level.setText(level + "%");
 
         if (charging) {
             iv_batteryInfo.setImageResource(R.drawable.charging_00);
@@ -2961,7 +2944,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                                 folder_opened.setBackgroundResource(0);
                             }
                             if (scaledImage != null) {
-                                int sdk = Build.VERSION.SDK_INT;
                                 AppUtils.setMobWallpaper(this, scaledImage);
                             } else Toast.makeText(this, R.string.unable_open_image, Toast.LENGTH_SHORT).show();
                         }
@@ -2998,7 +2980,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                                 folder_opened.setBackgroundResource(0);
                             }
                             if (scaledImage != null) {
-                                int sdk = Build.VERSION.SDK_INT;
                                 AppUtils.setMobWallpaper(this, scaledImage);
                                 // Returning here skips the remaining cases, the same as break; the
                                 // failure paths below show a toast instead.
@@ -3033,8 +3014,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 }
                 break;
             case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
-                String yes = getString(R.string.yes);
-                String no = getString(R.string.no);
                 // The weather is refreshed only if the user granted location in the settings
                 // screen just closed.
                 if (AppUtils.hasPermissions(this, LOCATION_PERMISSION)) {
@@ -3148,8 +3127,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 startActivity(i);
                 break;
             case R.id.rl_default_launcher_settings:
-                DefaultLauncherDialog defaultLauncherDialog = new DefaultLauncherDialog(this);
-                defaultLauncherDialog.launchHomeOrClearDefaultsDialog();
+                new DefaultLauncherDialog(this).launchHomeOrClearDefaultsDialog();
                 break;
 
             case R.id.ll_remove_ads:
@@ -3328,7 +3306,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
         // All DAO lists are loaded before the three taskbar and icon calls that follow, so those
         // calls see the stored desktop, theme and hidden-app data.
-        desktopAppsDAO = new com.calroro.scifilauncher.dao.DesktopAppDao();
+        desktopAppsDAO = new DesktopAppDao();
         desktopDaoApps = desktopAppsDAO.getAll();
         desktopFolderAppsDAO = new DesktopFolderDao();
         desktopFolderAppList = desktopFolderAppsDAO.getAll();
@@ -4379,8 +4357,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                     }
                 }, error -> {
         });
-        RetryPolicy mRetryPolicy = AppUtils.getRequestRetryPolicy();
-        stringRequest.setRetryPolicy(mRetryPolicy);
+        stringRequest.setRetryPolicy(AppUtils.getRequestRetryPolicy());
 
         queue.add(stringRequest);
 
