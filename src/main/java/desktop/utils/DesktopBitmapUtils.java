@@ -187,7 +187,7 @@ public class DesktopBitmapUtils {
      * The drawable with this id from the resources of package pkg, or null when the package or
      * the drawable is missing.
      */
-    public static Drawable getBitmapFromPKG(Context context, String pkg, int id) {
+    public static Drawable getDrawableFromPkg(Context context, String pkg, int id) {
         try {
             return context.getPackageManager().getResourcesForApplication(pkg).getDrawable(id);
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {

@@ -325,7 +325,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             Bitmap icon = intent.getParcelableExtra("icon");
             PendingIntent pendingIntent = intent.getParcelableExtra("pendingIntent");
             final NotificationInfo noti = new NotificationInfo(id, icon, title, text, 1, pack, postTime, pendingIntent);
-            boolean sameNotiOrNot = true;
+            boolean isNewNotification = true;
             // The dedupe and badge update run only on API 20 and later. Older devices only get the
             // start menu icon refresh at the end.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -335,14 +335,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         // notification, so the badge count is not raised twice. With post times of
                         // 5000 ms and 5800 ms, the gap is 0 seconds and the second post is ignored.
                         if (TimeUnit.MILLISECONDS.toSeconds(noti.postTime - tempNoti.postTime) < 1)
-                            sameNotiOrNot = false;
+                            isNewNotification = false;
                     }
                 }
                 // The list is cleared and then replaced by a fresh query, so it always mirrors the
                 // stored Desktop items before matching by package.
                 desktopItems.clear();
                 desktopItems = DesktopBitmapUtils.getData("Desktop", "ASC");
-                if (sameNotiOrNot) {
+                if (isNewNotification) {
                     for (int i = 0; i < desktopItems.size(); i++) {
                         if (desktopItems.get(i).pkg != null)
                             if (desktopItems.get(i).pkg.equals(noti.pack)) {
@@ -382,7 +382,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                                                 // palette in the catch below.
                                                 int iconId = resources.getIdentifier(desktopItems.get(i).themeResIdName, "drawable", AppUtils.getPkgName(MainActivity.this));
                                                 Palette.from(DesktopBitmapUtils.drawableToBitmap(MainActivity.this,
-                                                        DesktopBitmapUtils.getBitmapFromPKG(MainActivity.this, desktopItems.get(i).themePackage, iconId), true))
+                                                        DesktopBitmapUtils.getDrawableFromPkg(MainActivity.this, desktopItems.get(i).themePackage, iconId), true))
                                                         .generate(new Palette.PaletteAsyncListener() {
                                                             @Override
                                                             public void onGenerated(Palette palette) {
@@ -650,15 +650,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
     }
 
-    private void changeTaskBarAndStartMenuColor(int color_id, int position, Drawable drawable_id) {
-        // The task bar takes the theme's drawable when there is one, else color_id; the start
+    private void changeTaskBarAndStartMenuColor(int taskBarColor, int startMenuColor, Drawable taskBarDrawable) {
+        // The task bar takes the theme's drawable when there is one, else taskBarColor; the start
         // menu takes the second colour.
-        if (drawable_id != null) {
-            bottom_layer.setBackground(drawable_id);
+        if (taskBarDrawable != null) {
+            bottom_layer.setBackground(taskBarDrawable);
         } else {
-            bottom_layer.setBackgroundColor(color_id);
+            bottom_layer.setBackgroundColor(taskBarColor);
         }
-        startMenu.setBackgroundColor(position);
+        startMenu.setBackgroundColor(startMenuColor);
         //Network, bluetooth and autorotate
         isAirplaneModeOn();
         isRotationOn();
@@ -833,7 +833,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             // exists.
             bg_id = mResources
                     .getIdentifier(parsedXMLInfo.get(0).pkgName, "drawable", AppUtils.getPkgName(this));
-            desktopView.setIconBg(DesktopBitmapUtils.drawableToBitmap(this, DesktopBitmapUtils.getBitmapFromPKG(this, pkgeName, bg_id), true));
+            desktopView.setIconBg(DesktopBitmapUtils.drawableToBitmap(this, DesktopBitmapUtils.getDrawableFromPkg(this, pkgeName, bg_id), true));
             int taskBarDrawable_id = -1;
             for (int i = 0; i < parsedXMLInfo.size(); i++) {
                 for (int j = 0; j < appList.size(); j++) {
@@ -1164,18 +1164,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             List<ResolveInfo> resolved = pManager.queryIntentActivities(mainIntent, 0);
 
             for (ResolveInfo app : resolved) {
-                AppInfo obj = new AppInfo();
-                obj.label = app.loadLabel(pManager).toString();
-                obj.pkg = app.activityInfo.packageName;
-                obj.info = app.activityInfo;
-                obj.isSorted = false;
+                AppInfo appInfo = new AppInfo();
+                appInfo.label = app.loadLabel(pManager).toString();
+                appInfo.pkg = app.activityInfo.packageName;
+                appInfo.info = app.activityInfo;
+                appInfo.isSorted = false;
 
                 boolean isExist = false;
                 // Hidden apps are matched by label, not package, so two apps with the same label
                 // are hidden or flagged together.
                 if (!isShowHiddenApp) {
                     for (int i = 0; i < hiddenApps.size(); i++) {
-                        if (hiddenApps.get(i).name.equals(obj.label)) {
+                        if (hiddenApps.get(i).name.equals(appInfo.label)) {
                             isExist = true;
                             break;
                         }
@@ -1184,19 +1184,19 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                     // When hidden apps are shown they stay in apps but are flagged isHidden so the
                     // UI can mark them.
                     for (int i = 0; i < hiddenApps.size(); i++) {
-                        if (hiddenApps.get(i).name.equals(obj.label)) {
-                            obj.isHidden = true;
+                        if (hiddenApps.get(i).name.equals(appInfo.label)) {
+                            appInfo.isHidden = true;
                             break;
                         }
                     }
                 }
                 if (!isExist) {
 
-                    apps.add(obj);
+                    apps.add(appInfo);
                 }
                 // allApps always holds every launcher activity, hidden or not, while apps excludes
                 // hidden ones unless isShowHiddenApp is set.
-                allApps.add(obj);
+                allApps.add(appInfo);
 
                 // The first package whose name contains "mms" or "messaging" is remembered as the
                 // messaging app and never replaced later, because the key is only written while it
@@ -1474,17 +1474,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         // After an install started from a promotion dialog, the ad shortcut for that package is
         // turned into a regular app shortcut and ads are switched off.
         if (isDialogForShortcut && promotionAppPkg != null) {
-            DesktopItem obj = null;
+            DesktopItem item = null;
             for (int i = 0; i < apps.size(); i++) {
                 if (promotionAppPkg.equals(apps.get(i).pkg)) {
-                    obj = new DesktopItem(apps.get(i).label, "AppIcon", apps.get(i).pkg, apps.get(i).info.name, apps.get(i).isHidden);
+                    item = new DesktopItem(apps.get(i).label, "AppIcon", apps.get(i).pkg, apps.get(i).info.name, apps.get(i).isHidden);
                     break;
                 }
             }
-            if (obj != null) {
-                List<DesktopDatabase> list = DesktopDatabase.getAdItemByPkg(obj.pkg);
+            if (item != null) {
+                List<DesktopDatabase> list = DesktopDatabase.getAdItemByPkg(item.pkg);
                 if (list.size() > 0) {
-                    DesktopBitmapUtils.updateDBItem(list.get(0), obj);
+                    DesktopBitmapUtils.updateDBItem(list.get(0), item);
                     desktopView.refreshAppGrid();
                 }
                 if (appIconObj != null) {
@@ -1494,7 +1494,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 // so the order does not matter.
                 editor.putBoolean("isAdEnabled", false);
                 editor.apply();
-                editor.putString("promotionAppPkg", obj.pkg);
+                editor.putString("promotionAppPkg", item.pkg);
                 editor.apply();
             }
         }
@@ -1612,12 +1612,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         }
     }
 
-    private void saveThemeInfoToDB(String name, String type, int photoLimit) {
+    private void saveThemeInfoToDB(String name, String type, int bgId) {
         // getIdentifier returns 0 when no drawable has this name, so unknown names are not saved.
         int id = resources.getIdentifier(name, "drawable", AppUtils.getPkgName(this));
 
         if (id > 0) {
-            themeInfoDao.save(id, type, photoLimit, name);
+            themeInfoDao.save(id, type, bgId, name);
         }
     }
 
@@ -1745,13 +1745,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         try {
             new Thread(new Runnable() {
                 public void run() {
-                    Drawable drawable2;
+                    Drawable drawable;
                     // Below API 18 the drawable is loaded at the default density. From API 18 on,
                     // the high-density variant is requested directly.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                        drawable2 = resources.getDrawable(wallpaper);
+                        drawable = resources.getDrawable(wallpaper);
                     } else {
-                        drawable2 = resources.getDrawableForDensity(wallpaper,
+                        drawable = resources.getDrawableForDensity(wallpaper,
                                 DisplayMetrics.DENSITY_HIGH);
                     }
                     // The old bitmap is recycled on the UI thread. This is only posted, so it
@@ -1766,7 +1766,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         }
                     });
 
-                    bmp = AppUtils.drawableToBmp(MainActivity.this, drawable2, -1);
+                    bmp = AppUtils.drawableToBmp(MainActivity.this, drawable, -1);
                     if (bmp != null) {
                         AppUtils.setMobWallpaper(MainActivity.this, bmp);
                     }
@@ -2064,9 +2064,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
     public void batteryInfo(Intent intent) {
         // EXTRA_STATUS gives the charge state, not the plug type. A full battery is shown with the
         // charging icon too.
-        int plugged = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-        charging = plugged == BatteryManager.BATTERY_STATUS_CHARGING ||
-                plugged == BatteryManager.BATTERY_STATUS_FULL;
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+        charging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+                status == BatteryManager.BATTERY_STATUS_FULL;
         // Level is shown as the raw extra followed by "%". This assumes a scale of 100, and a
         // missing extra shows as 0%.
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -2448,14 +2448,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         popUpView.findViewById(R.id.rl_shortcut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position;
+                int themeIndex;
                 if (pkgeName != null) {
-                    position = getThemeIconIndex(appDetail.pkg);
+                    themeIndex = getThemeIconIndex(appDetail.pkg);
                     // -1 is the "not found" value from getThemeIconIndex, so any row index uses a
                     // themed icon name. Otherwise the item is flagged to use the default icon with
                     // no theme icon name.
-                    if (position >= 0)
-                        addShortcut(new DesktopItem(appDetail.label, "AppIcon", appDetail.pkg, appDetail.info.name, appDetail.isHidden, 0, true, false, pkgeName, themeInfo.get(position).iconName));
+                    if (themeIndex >= 0)
+                        addShortcut(new DesktopItem(appDetail.label, "AppIcon", appDetail.pkg, appDetail.info.name, appDetail.isHidden, 0, true, false, pkgeName, themeInfo.get(themeIndex).iconName));
                     else
                         addShortcut(new DesktopItem(appDetail.label, "AppIcon", appDetail.pkg, appDetail.info.name, appDetail.isHidden, 0, true, true, pkgeName, null));
                 } else {
@@ -2658,8 +2658,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
             }
             startActivity(i);
-        } catch (Exception cnfe) {
-            cnfe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         hideMenu();
@@ -3349,7 +3349,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         resources = getPackageManager().getResourcesForApplication(pkgeName);
                         // getIdentifier returns 0 when the theme has no "blank" drawable.
                         bg_id = resources.getIdentifier("blank", "drawable", pkgeName);
-                        desktopView.setIconBg(DesktopBitmapUtils.drawableToBitmap(MainActivity.this, DesktopBitmapUtils.getBitmapFromPKG(MainActivity.this, pkgeName, bg_id), true));
+                        desktopView.setIconBg(DesktopBitmapUtils.drawableToBitmap(MainActivity.this, DesktopBitmapUtils.getDrawableFromPkg(MainActivity.this, pkgeName, bg_id), true));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3777,9 +3777,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             // package may hold several launchable activities.
             if ((app.name.equals("Contacts") || app.name.equals("Dialler") || app.name.equals("Phone") || app.name.equals("Voice search") || app.name.equals("Google"))
                     && app.infoName != null && !app.infoName.isEmpty()) {
-                Intent simVoice = new Intent();
-                simVoice.setComponent(new ComponentName(app.pkg, app.infoName));
-                startActivity(simVoice);
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName(app.pkg, app.infoName));
+                startActivity(intent);
             } else {
                 // A missing package gives a null launch intent, so the Intent copy constructor
                 // throws and the catch below offers the install dialog.
@@ -3978,10 +3978,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
         // -1 means no color is chosen; any other value must be a valid index into colors. The
         // start menu gets the same color with alpha 0x77, so "ff0000" becomes "#77ff0000".
-        int ColorPos = sharedPreferences.getInt("color_pos", -1);
-        if (ColorPos != -1) {
+        int colorPos = sharedPreferences.getInt("color_pos", -1);
+        if (colorPos != -1) {
 
-            changeTaskBarAndStartMenuColor(Color.parseColor("#" + colors[ColorPos]), Color.parseColor("#77" + colors[ColorPos]), null);
+            changeTaskBarAndStartMenuColor(Color.parseColor("#" + colors[colorPos]), Color.parseColor("#77" + colors[colorPos]), null);
 
             editor.putString("taskbar_drawable_id", null);
             editor.apply();
@@ -4021,8 +4021,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
     public void removeFolderAppPopup(View view, final AppEntry app, final AlertDialog alert) {
 
-        final LayoutInflater inflater1 = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = inflater1.inflate(R.layout.grid_long_click_popup, null, false);
+        final LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View popupView = inflater.inflate(R.layout.grid_long_click_popup, null, false);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, dm);
         final PopupWindow popupWindow = new PopupWindow(popupView, width,
@@ -4316,9 +4316,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
             queue = Volley.newRequestQueue(MainActivity.this);
 
         // one of the configured keys is picked at random for each request
-        String Weather_URL = ApiKeys.getWeatherBaseUrl() + "/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=" + ApiKeys.WEATHER_API_KEY[new Random().nextInt(ApiKeys.WEATHER_API_KEY.length)];
+        String weatherUrl = ApiKeys.getWeatherBaseUrl() + "/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=" + ApiKeys.WEATHER_API_KEY[new Random().nextInt(ApiKeys.WEATHER_API_KEY.length)];
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, Weather_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, weatherUrl,
 
                 response -> {
 
@@ -4330,12 +4330,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
 
                         float temperature = Float.parseFloat(weatherResponse.getMain().getTemp());
                         Log.i("Weather", "onResponse: " + ((int) temperature) + "°C");
-                        String iconCode = weatherResponse.getWeather().get(0).getMain();
+                        String condition = weatherResponse.getWeather().get(0).getMain();
 
                         weatherInfo.setLocation(weatherResponse.getName());
 
                         weatherInfo.setTemprature(String.valueOf(temperature));
-                        weatherInfo.setWeatherConditiongString(iconCode);
+                        weatherInfo.setWeatherConditiongString(condition);
                         weatherInfo.setWeatherIcon(weatherResponse.getWeather().get(0).getIcon());
                         AppUtils.SaveWeather(this, weatherInfo);
 
@@ -4344,8 +4344,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                         Log.i("InAppPurchase", "location: " + savedWeather.getLocation());
                         Calendar calendar = Calendar.getInstance();
 
-                        String _Monthdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
-                        editor.putString("weather_date", _Monthdate);
+                        String weatherDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime());
+                        editor.putString("weather_date", weatherDate);
                         editor.apply();
                         if (weatherWidget != null) {
                             weatherWidget.updateWeather(savedWeather, this);
