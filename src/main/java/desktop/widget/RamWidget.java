@@ -64,14 +64,14 @@ public class RamWidget {
             // Used memory is totalMem minus availMem, divided by 2^30 to get GiB. For example,
             // 4294967296 total and 1073741824 available shows "3.00 GB" used.
             tv_usedRam.setText(gbFormatter.format(((float) (memoryInfo.totalMem
-                    - memoryInfo.availMem) / (float) (1073741824))) + " GB");
-            tv_totalRam.setText(gbFormatter.format(((float) memoryInfo.totalMem / (float) (1073741824)))+ " GB");
+                    - memoryInfo.availMem) / 1073741824)) + " GB");
+            tv_totalRam.setText(gbFormatter.format(((float) memoryInfo.totalMem / 1073741824))+ " GB");
 
             DonutProgress progressBar = viewContainer.findViewById(R.id.ram_progress);
             // The 2^30 divisors cancel, so this is used/total*100. The 3 of 4 GiB example gives
             // 75.
-            progressBar.setProgress((((float) (memoryInfo.totalMem - memoryInfo.availMem) / (float)(1073741824)) /
-                ((float) memoryInfo.totalMem / (float) (1073741824)))*100);
+            progressBar.setProgress((((float) (memoryInfo.totalMem - memoryInfo.availMem) / 1073741824) /
+                ((float) memoryInfo.totalMem / 1073741824))*100);
         }
     }
 }
