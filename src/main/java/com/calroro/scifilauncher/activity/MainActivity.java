@@ -1474,17 +1474,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
         // After an install started from a promotion dialog, the ad shortcut for that package is
         // turned into a regular app shortcut and ads are switched off.
         if (isDialogForShortcut && promotionAppPkg != null) {
-            DesktopItem item = null;
+            DesktopItem obj = null;
             for (int i = 0; i < apps.size(); i++) {
                 if (promotionAppPkg.equals(apps.get(i).pkg)) {
-                    item = new DesktopItem(apps.get(i).label, "AppIcon", apps.get(i).pkg, apps.get(i).info.name, apps.get(i).isHidden);
+                    obj = new DesktopItem(apps.get(i).label, "AppIcon", apps.get(i).pkg, apps.get(i).info.name, apps.get(i).isHidden);
                     break;
                 }
             }
-            if (item != null) {
-                List<DesktopDatabase> list = DesktopDatabase.getAdItemByPkg(item.pkg);
+            if (obj != null) {
+                List<DesktopDatabase> list = DesktopDatabase.getAdItemByPkg(obj.pkg);
                 if (list.size() > 0) {
-                    DesktopBitmapUtils.updateDBItem(list.get(0), item);
+                    DesktopBitmapUtils.updateDBItem(list.get(0), obj);
                     desktopView.refreshAppGrid();
                 }
                 if (appIconObj != null) {
@@ -1494,7 +1494,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Vi
                 // so the order does not matter.
                 editor.putBoolean("isAdEnabled", false);
                 editor.apply();
-                editor.putString("promotionAppPkg", item.pkg);
+                editor.putString("promotionAppPkg", obj.pkg);
                 editor.apply();
             }
         }
